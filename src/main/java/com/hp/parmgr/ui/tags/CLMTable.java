@@ -317,9 +317,9 @@ public class CLMTable extends BodyTagSupport {
         out.println("<TR>");
         // First render all table column headers
         for (int i = 0; i < headerKeys.length; i++) {
-            // Header index 3 is left out unless renderActual is set. The row and total renderers
+            // Header index 4 is left out unless renderActual is set. The row and total renderers
             // add their optional column under the same flag.
-            if (renderActual || i != 3) {
+            if (renderActual || i != 4) {
                 String headerKey = headerKeys[i];
                 String headerName = res.getString(headerKey);
                 out.println("<TD class=\"mxtable-header\">");

@@ -1,0 +1,7 @@
+<%-- One I/O chassis, in a pop-up window (J5). --%><%
+  String pageID = "chassisProperties";
+  boolean viewPage = false;
+  boolean needsConnection = true;
+%><%@ include file="header.jspf" %>
+<%@ include file="chassis_body.jspf" %>
+<%@ include file="footer.jspf" %>
