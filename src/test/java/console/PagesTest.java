@@ -116,7 +116,7 @@ public class PagesTest {
   public void lockedCellGivesTheLocksError() throws Exception {
     String data = new String(Files.readAllBytes(StandIns.SHIPPED.toPath()), "UTF-8");
     data = data.replaceFirst("    SlotID = 3;\n", "    SlotID = 3;\n    ErrorMsg = \"locked\";\n"
-        + "    LockOwner = \"parmodify\";\n    LockTime = \"2024-05-02 10:15:00\";\n");
+        + "    LockOwner = \"parmodify\";\n    LockTime = \"00000001021500.000000:000\";\n");
     File tmp = new File(StandIns.RUNTIME.getParentFile(), "locked.tmp");
     Files.write(tmp.toPath(), data.getBytes("UTF-8"));
     tmp.setLastModified(StandIns.RUNTIME.lastModified() + 1000);

@@ -135,7 +135,7 @@ public class DiscoveryTest {
     CIMInstance cell = mof.findOne("root/cimv2/npar", "HP_NParCell", "SlotID", "3");
     Mof.set(cell, "ErrorMsg", "The cell is locked.");
     Mof.set(cell, "LockOwner", "parmodify on sdlab-par1");
-    Mof.set(cell, "LockTime", "2024-05-02 10:15:00");
+    Mof.set(cell, "LockTime", "00000001021500.000000:000");
     mof.save(StandIns.RUNTIME);
 
     session.setWBEMCredentials("localhost", "admin", "admin-pw");
