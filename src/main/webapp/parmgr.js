@@ -48,6 +48,10 @@ function updatePerCellFraction(select, cellID) {
   var last = select.options[select.options.length - 1];
   if (field != null && select.value != last.value) {
     field.value = last.text;
+  } else if (field != null && isNaN(parseFloat(field.value))) {
+    // "N/A" chosen: the amount becomes the one requested so far, a number the wizard can read
+    field.value = formatGB(parseFloat(document.getElementById("cellTotal" + cellID).innerHTML)
+        - parseFloat(document.getElementById("cellInterleave" + cellID).innerHTML));
   }
   updateCLMTotals();
 }

@@ -52,6 +52,12 @@ public class CellBean implements Comparable {
         cellID = id;
         longLabel = discovery.getCellSlot(cellID).getLongLabel();
         cellType = complex.getCellType(id);
+        // The complex reports a floating cell as 2; the wizard uses 5, with all its memory local.
+        if (cellType == 2) {
+            cellType = 5;
+            clmFraction = CLM_FRACTION_DENOMINATOR;
+            clmAmount = getTotalMemoryOKInGB();
+        }
         useOnNextBoot = profile.getCellUseOnNextBoot(id);
         failureUsage = profile.getFailureUsage(id);
         coreChoice = profile.getCoreCellChoice(id);
