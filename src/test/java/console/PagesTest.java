@@ -40,6 +40,8 @@ public class PagesTest {
     assertEquals(7, count(clm, "mxtable-header"));
     assertTrue(clm.contains("Actual CLM (GB)") && clm.contains("Good Memory (GB)"));
     assertTrue(html.contains("Interleaved Memory"));
+    // partition 1's host is reached over HTTPS with the credentials that mxnodesecurity lists
+    assertTrue(console.get("partition.jsp?partition=1").contains("Linux 2.6.32"));
 
     html = console.get("partition.jsp?partition=-1");
     assertTrue(html.contains("<h3>Available resources</h3>"));
