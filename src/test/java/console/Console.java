@@ -90,6 +90,15 @@ public class Console {
         "password", password, "spAddress", spAddress, "spPassword", spPassword);
   }
 
+  /** A new session on the shipped data, connected to the Superdome complex as admin. */
+  public static Console asAdmin() throws Exception {
+    start();
+    StandIns.reset();
+    Console console = new Console();
+    console.connect("admin", "admin-pw", null, null);
+    return console;
+  }
+
   /** HTTP status of the last answer (after redirects). */
   public int status() {
     return status;

@@ -23,10 +23,7 @@ public class PagesTest {
 
   @Before
   public void connect() throws Exception {
-    Console.start();
-    StandIns.reset();
-    console = new Console();
-    console.connect("admin", "admin-pw", null, null);
+    console = Console.asAdmin();
   }
 
   @Test

@@ -16,10 +16,7 @@ public class WizardTest {
 
   @Before
   public void connect() throws Exception {
-    Console.start();
-    StandIns.reset();
-    console = new Console();
-    console.connect("admin", "admin-pw", null, null);
+    console = Console.asAdmin();
   }
 
   @After
