@@ -3,6 +3,9 @@ package console;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,6 +22,14 @@ public class ConnectTest {
 
   @Test
   public void superdomeOverHttpsAsAdmin() throws Exception {
+    // as when Maven has fetched over HTTPS before: the JVM's default is fixed with the JDK's store
+    String store = System.clearProperty("javax.net.ssl.trustStore");
+    SSLContext jdk = SSLContext.getInstance("TLS");
+    jdk.init(null, null, null);
+    HttpsURLConnection.setDefaultSSLSocketFactory(jdk.getSocketFactory());
+    if (store != null) {
+      System.setProperty("javax.net.ssl.trustStore", store);
+    }
     String html = new Console().connect("admin", "admin-pw", null, null);
     assertTrue(html.contains("<h3>Complex sdlab</h3>"));
     assertTrue(html.contains("images/cell_sd.gif"));

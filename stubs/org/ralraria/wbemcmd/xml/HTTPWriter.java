@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WBEM client library's HTTPWriter: sends a CIM-XML request by HTTP or HTTPS POST
- * to <host URL>/cimom with Basic authentication, and parses the reply. HTTPS trusts what the JVM
- * trusts (javax.net.ssl.trustStore).
+ * to <host URL>/cimom with Basic authentication, and parses the reply. HTTPS trusts the trust store
+ * that javax.net.ssl.trustStore names when the request is sent.
  */
 package org.ralraria.wbemcmd.xml;
 
@@ -12,8 +12,11 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 
 import org.ralraria.wbem.cim.CIMException;
@@ -79,6 +82,12 @@ public class HTTPWriter implements HTTPOutput {
     try {
       HttpURLConnection conn =
           (HttpURLConnection) new URL(protocol, hostName, port, "/cimom").openConnection();
+      if (conn instanceof HttpsURLConnection) {
+        // a new context loads the trust store named now, not the one the JVM's default fixed
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, null, null);
+        ((HttpsURLConnection) conn).setSSLSocketFactory(ssl.getSocketFactory());
+      }
       conn.setConnectTimeout(timeout);
       conn.setReadTimeout(timeout);
       conn.setDoOutput(true);
@@ -109,7 +118,7 @@ public class HTTPWriter implements HTTPOutput {
       }
     } catch (ConnectException e) {
       throw new CIMException("CIMCLIENT_ERR_CONNECTION_FAILED", e.getMessage());
-    } catch (SSLException e) {
+    } catch (SSLException | GeneralSecurityException e) {
       throw new CIMException("CIMCLIENT_ERR_HTTP_ERROR", e.getMessage());
     } catch (IOException e) {
       throw new CIMException("CIMCLIENT_ERR_CONNECTION_FAILED", e.getMessage());
