@@ -121,6 +121,9 @@ public class Commands {
     } else if (tool.equals("parremove")) {
       parremove();
     } else if (tool.equals("cplxmodify")) {
+      if (value('N').trim().isEmpty()) {
+        throw new Refused(1, "the complex name must not be empty");
+      }
       Mof.set(complex(), "ComplexName", value('N'));
     } else if (tool.equals("frupower")) {
       frupower();
@@ -477,7 +480,26 @@ public class Commands {
     CIMInstance complex = complex();
     List cells = cellsOf(complex, pid);
     for (int i = 0; i < cells.size(); i++) {
-      freeCell(complex, par, ((Integer) cells.get(i)).intValue());
+      CIMInstance cell = cell(((Integer) cells.get(i)).intValue());
+      if (status(cell) == 5 && !has('F')) {
+        throw new Refused(1, "partition " + pid + " is active; shut it down first or use -F");
+      }
+    }
+    // -F: the partition's active cells and their I/O chassis stop, powered on (inactive)
+    for (int i = 0; i < cells.size(); i++) {
+      int id = ((Integer) cells.get(i)).intValue();
+      CIMInstance cell = cell(id);
+      if (status(cell) == 5) {
+        Mof.set(cell, "ComponentStatus", Integer.valueOf(4));
+      }
+      if (Boolean.TRUE.equals(Mof.get(cell, "ConnectedToIOChassis"))) {
+        CIMInstance chassis = mof.findOne(ns, "HP_NParIOChassis", "SlotID",
+            Mof.get(cell, "ConnectedIOChassisID"));
+        if (chassis != null && status(chassis) == 5) {
+          Mof.set(chassis, "ComponentStatus", Integer.valueOf(4));
+        }
+      }
+      freeCell(complex, par, id);
     }
     mof.instances(ns).remove(par);
   }

@@ -43,9 +43,11 @@
   } else {
     HWPartitionRemoveTask task = new HWPartitionRemoveTask(parID,
         request.getParameter("force") != null, parmgrSession.getLoginCredentials());
-    // the partition goes, and the complex profile holds the cell assignments
+    // the partition goes, the complex profile holds the cell assignments, and -F stops its cells
     discovery.clearPartitionCache();
     discovery.clearComplexProfileCache();
+    discovery.clearCellCache();
+    discovery.clearChassisCache();
     runTask(task, returnURL);
     selection.removeSelection(SelectionManager.getPartitionCheckboxID(parID));
     parmgrSession.removeUsernamePassword(parID);

@@ -110,22 +110,33 @@ public class ActionsTest {
   public void nameTheComplex() throws Exception {
     console.get("complex.jsp");
     assertTrue(console.get("name_complex.jsp").contains("value=\"sdlab\""));
-    String html = console.post("name_complex.jsp", "complexName", "lab2");
+    // a blank name is refused: the error dialog leads back, and the name stays
+    String html = console.post("name_complex.jsp", "complexName", " ");
+    assertTrue(html.contains("<p class=\"errHeading\">Error</p>"));
+    assertTrue(html.contains("window.location.href='complex.jsp'"));
+    assertTrue(console.get("complex.jsp").contains("<h3>Complex sdlab</h3>"));
+    html = console.post("name_complex.jsp", "complexName", "lab2");
     assertTrue(html.contains("The complex was renamed with the command: /usr/sbin/cplxmodify -N lab2"));
     assertTrue(html.contains("Complex lab2"));
     assertTrue(console.get("complex.jsp").contains("<h3>Complex lab2</h3>"));
   }
 
   @Test
-  public void deleteAPartitionWithForce() throws Exception {
+  public void deleteAnActivePartitionOnlyWithForce() throws Exception {
     console.get("partition.jsp?partition=1");
     String html = console.get("remove_npar.jsp");
     assertTrue(html.contains("Partition 1 (webserver) will be deleted"));
+    // without -F parremove refuses an active partition: its error dialog leads back
+    html = console.post("remove_npar.jsp");
+    assertTrue(html.contains("<p class=\"errHeading\">Error</p>"));
+    assertTrue(html.contains("window.location.href='partition.jsp?partition=1'"));
+    assertTrue(console.get("partition.jsp?partition=1").contains("<h3>Partition 1 (webserver)</h3>"));
     html = console.post("remove_npar.jsp", "force", "true");
     assertTrue(html.contains("/usr/sbin/parremove -p 1 -F"));
     html = console.get("complex.jsp");
     assertFalse(html.contains("webserver"));
-    assertTrue(console.get("cell.jsp?globalID=3").contains(STATUS + "Available</td>"));
+    html = console.get("cell.jsp?globalID=3");
+    assertTrue(html.contains(STATUS + "Available</td>") && html.contains(STATUS + "Inactive</td>"));
   }
 
   @Test

@@ -54,17 +54,10 @@ public class WizardTest {
   }
 
   @Test
-  public void createAPartitionFromTwoFreeCells() throws Exception {
-    create();
-    String html = console.get("complex.jsp");
-    assertTrue(html.contains("Partition 2 (test)"));
-    assertTrue(console.get("partition.jsp?partition=2").contains("&raquo; cab0,cell5</a>"));
-  }
-
-  @Test
   public void modifyItAddingACellAndChangingAnOption() throws Exception {
     create();
-    console.get("partition.jsp?partition=2");
+    assertTrue(console.get("complex.jsp").contains("Partition 2 (test)"));
+    assertTrue(console.get("partition.jsp?partition=2").contains("&raquo; cab0,cell5</a>"));
     String html = console.get("modify_npar.jsp?stepNumber=1");
     assertTrue(html.contains("Modify Partition 2 (test)") && html.contains("value=\"test\""));
     console.post("modify_npar.jsp?stepNumber=2", "fromStep", "1", "parName", "test");
