@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.parmgr.ui.ParmgrSession;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,6 +113,14 @@ public class PagesTest {
     assertTrue(html.contains("showHelp('/parmgr/jsp/help.jsp?topic=complex')"));
     assertTrue(html.contains("sessionTimeOutWarning()"));
     assertTrue(console.get("help.jsp?topic=cimserverNotHttpsMsg").contains("accepts HTTPS connections"));
+    // every page's help topic has its text
+    Properties help = new Properties();
+    help.load(ParmgrSession.class.getResourceAsStream("help.properties"));
+    help.remove("base");
+    for (Iterator i = help.values().iterator(); i.hasNext(); ) {
+      String topic = (String) i.next();
+      assertFalse(topic, console.get("help.jsp?topic=" + topic).contains("There is no help text"));
+    }
   }
 
   @Test
