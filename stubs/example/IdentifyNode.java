@@ -1,6 +1,6 @@
 /*
  * Example that does the management server's part for the PartitionCollector plug-in (the server
- * itself is not available here): it builds the queued node of the host named on the command line,
+ * itself is not in this project): it builds the queued node of the host named on the command line,
  * hands it to the plug-in and prints what the plug-in stored on it.
  *
  *   java -cp target/classes example.IdentifyNode localhost

@@ -1,4 +1,4 @@
-<%-- Locked objects (J14): break_lock.jsp?showLocks=ok lists the objects of the LockedObjectError
+<%-- Locked objects: break_lock.jsp?showLocks=ok lists the objects of the LockedObjectError
      that error.jsp kept in the session, with one radio per lock (break or wait). BreakLockUtil
      does the rest on the POST: it breaks the locks chosen (parunlock), and for the others sets
      up a WaitForLock for wait.jsp, which then returns to the view page. --%><%

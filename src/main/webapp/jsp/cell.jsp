@@ -1,4 +1,4 @@
-<%-- One cell (J4). --%><%
+<%-- One cell. --%><%
   int globalID = Integer.parseInt(request.getParameter("globalID"));
   String pageID = "cell";
   boolean viewPage = true;

@@ -1,4 +1,4 @@
-<%-- Power a cell on or off (J7): cell_power.jsp?power=on|off. CheckCellPower picks the cell (the
+<%-- Power a cell on or off: cell_power.jsp?power=on|off. CheckCellPower picks the cell (the
      one selected, else the page's own) and refuses what cannot be done; RunCellPower runs
      frupower. After a power-on, wait.jsp waits for the cell (WaitForCellToPowerOn). --%><%
   String pageID = "cellPower";

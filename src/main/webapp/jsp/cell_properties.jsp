@@ -1,4 +1,4 @@
-<%-- One cell, in a pop-up window (J4). --%><%
+<%-- One cell, in a pop-up window. --%><%
   int globalID = Integer.parseInt(request.getParameter("globalID"));
   String pageID = "cellProperties";
   boolean viewPage = false;

@@ -1,4 +1,4 @@
-<%-- One I/O chassis (J5). --%><%
+<%-- One I/O chassis. --%><%
   String pageID = "chassis";
   boolean viewPage = true;
   boolean needsConnection = true;

@@ -1,4 +1,4 @@
-<%-- Power an I/O chassis on or off (J8): chassis_power.jsp?power=on|off, for the page's chassis
+<%-- Power an I/O chassis on or off: chassis_power.jsp?power=on|off, for the page's chassis
      or the one selected. IOChassisPowerUtil.canPower says how: the chassis alone, its cell, or
      its cell off and on again; after powering the cell on, wait.jsp waits for it. --%><%
   String pageID = "chassisPower";

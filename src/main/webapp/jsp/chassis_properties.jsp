@@ -1,4 +1,4 @@
-<%-- One I/O chassis, in a pop-up window (J5). --%><%
+<%-- One I/O chassis, in a pop-up window. --%><%
   String pageID = "chassisProperties";
   boolean viewPage = false;
   boolean needsConnection = true;

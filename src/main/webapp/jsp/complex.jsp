@@ -1,4 +1,4 @@
-<%-- The complex (J2): partition key, cabinet picture, summary and detail tables. --%><%
+<%-- The complex: partition key, cabinet picture, summary and detail tables. --%><%
   String pageID = "complex";
   boolean viewPage = true;
   boolean needsConnection = true;

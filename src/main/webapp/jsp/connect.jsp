@@ -1,4 +1,4 @@
-<%-- Connect to a complex (J1): a remote WBEM server over HTTPS with user and password, or the
+<%-- Connect to a complex: a remote WBEM server over HTTPS with user and password, or the
      WBEM server of this host (wbemexec); optionally a complex behind a service processor
      reached through that server; disconnect. --%><%
   String pageID = "connect";

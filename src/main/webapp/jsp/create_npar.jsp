@@ -1,4 +1,4 @@
-<%-- Create a partition (J11): the partition wizard (npar_wizard.jspf), create_npar.jsp?stepNumber=N. --%><%
+<%-- Create a partition: the partition wizard (npar_wizard.jspf), create_npar.jsp?stepNumber=N. --%><%
   String pageID = "createNpar";
   boolean viewPage = false;
   boolean needsConnection = true;

@@ -1,4 +1,4 @@
-<%-- Error page (J17) of every page (errorPage of header.jspf, and web.xml for the rest). It shows a
+<%-- Error page of every page (errorPage of header.jspf, and web.xml for the rest). It shows a
      ParmgrThrowable (DialogException, DiscoveryError, UnauthorizedUserException, ...): title,
      message, image, OK to its go-to URL, help. A LockedObjectError lists the locked objects and
      links to break_lock.jsp?showLocks=ok; the error is kept in the session as "lockedObjectError".

@@ -1,4 +1,4 @@
-<%-- LEDs (J9): led.jsp?led=cell|chassis|cabinet&state=on|off, led=allCells|allChassis&state=off.
+<%-- LEDs: led.jsp?led=cell|chassis|cabinet&state=on|off, led=allCells|allChassis&state=off.
      A cell or chassis LED is that of the page's own cell or chassis (on a chassis page the
      chassis' cell, on a cell page the cell's chassis), else of the selected ones, optionally with
      the cabinet's LED (-B); the cabinets are chosen in the form. FRULedTask builds the fruled

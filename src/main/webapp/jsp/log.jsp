@@ -1,4 +1,4 @@
-<%-- The console log /var/sam/log/samlog, page by page (J6). --%><%
+<%-- The console log /var/sam/log/samlog, page by page. --%><%
   String pageID = "log";
   boolean viewPage = false;
   boolean needsConnection = false;

@@ -1,4 +1,4 @@
-<%-- Modify a partition (J12): name, cells (add and remove), cell options, memory, boot; the
+<%-- Modify a partition: name, cells (add and remove), cell options, memory, boot; the
      partition wizard (npar_wizard.jspf), modify_npar.jsp?stepNumber=N. --%><%
   String pageID = "modifyNpar";
   boolean viewPage = false;

@@ -1,4 +1,4 @@
-<%-- Name the complex (J10): a form with the new name; NameComplex runs cplxmodify. The result is
+<%-- Name the complex: a form with the new name; NameComplex runs cplxmodify. The result is
      shown after a redirect (name_complex.jsp?done=true), so that the page title already has the
      new name. --%><%
   String pageID = "nameComplex";

@@ -1,4 +1,4 @@
-<%-- One partition, or with partition=-1 the free ("available") resources (J3). --%><%
+<%-- One partition, or with partition=-1 the free ("available") resources. --%><%
   int parID = Integer.parseInt(request.getParameter("partition"));
   String pageID = parID == -1 ? "partitionAvailable" : "partition";
   boolean viewPage = true;

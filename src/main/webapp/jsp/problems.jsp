@@ -1,4 +1,4 @@
-<%-- Problems of the complex, as util/ProblemChecker finds them (J15). --%><%
+<%-- Problems of the complex, as util/ProblemChecker finds them. --%><%
   String pageID = "problems";
   boolean viewPage = false;
   boolean needsConnection = true;

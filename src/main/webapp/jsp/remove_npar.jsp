@@ -1,4 +1,4 @@
-<%-- Delete a partition (J13): the page's partition (of a partition or cell page, or the cell of
+<%-- Delete a partition: the page's partition (of a partition or cell page, or the cell of
      a chassis page), else the one selected. HWPartitionRemoveTask runs parremove, with -F when
      the form asks for force; its cells become free. OK then leads to the complex. --%><%
   String pageID = "removePartition";

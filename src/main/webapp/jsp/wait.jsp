@@ -1,4 +1,4 @@
-<%-- Wait page (J7, J8, J14 and the wizards): drives the session's WaitBean (WaitForCellToPowerOn,
+<%-- Wait page (power, locks and the wizards): drives the session's WaitBean (WaitForCellToPowerOn,
      WaitForLock, WaitForProfile). Each visit polls the bean once: when the wait is complete and
      the bean forwards, the page goes on to getForwardURL(); otherwise it shows getMessage() and
      comes back every getRefreshTime() seconds. Cancel (after getCancelConfirmMesg()) and OK after

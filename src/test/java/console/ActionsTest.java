@@ -12,8 +12,8 @@ import org.ralraria.wbem.cim.CIMInstance;
 import standin.Mof;
 import standin.StandIns;
 
-/** The action pages on the Superdome complex: cell power and the wait page (J7), I/O chassis
- * power (J8), LEDs (J9), the complex name (J10), deleting a partition (J13), locks (J14). */
+/** The action pages on the Superdome complex: cell power and the wait page, I/O chassis
+ * power, LEDs, the complex name, deleting a partition, locks. */
 public class ActionsTest {
 
   private static final String NS = "root/cimv2/npar";

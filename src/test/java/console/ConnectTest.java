@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** Connecting (J1) and the complex page (J2) for each cabinet renderer; connection errors (J17). */
+/** Connecting and the complex page for each cabinet renderer; connection errors. */
 public class ConnectTest {
 
   @Before

@@ -19,8 +19,8 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** The pages of the Superdome complex: partition (J3), cell (J4), chassis (J5), log (J6),
- * problems (J15), menu and selection (J16), help and session time-out (J17). */
+/** The pages of the Superdome complex: partition, cell, chassis, log,
+ * problems, menu and selection, help and session time-out. */
 public class PagesTest {
 
   private Console console;

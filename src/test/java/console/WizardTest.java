@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** The partition wizards of the Superdome complex: create (J11) and modify (J12) a partition. */
+/** The partition wizards of the Superdome complex: create and modify a partition. */
 public class WizardTest {
 
   private Console console;

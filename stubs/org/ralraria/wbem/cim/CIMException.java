@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WBEM client library's CIMException (the library is not available here).
+ * Stand-in for the WBEM client library's CIMException (the library is not part of this project).
  * The id is a CIM error name such as CIM_ERR_NOT_FOUND, or a client error such as
  * CIMCLIENT_ERR_CONNECTION_FAILED.
  */

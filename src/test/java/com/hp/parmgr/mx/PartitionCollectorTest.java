@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.StandIns;
 
-/** J18: the management server hands a node to the plug-in, which tags it with its partition. */
+/** The management server hands a node to the plug-in, which tags it with its partition. */
 public class PartitionCollectorTest {
 
   @BeforeClass
