@@ -363,6 +363,12 @@ public class Commands {
     return ((Number) Mof.get(inst, "ComponentStatus")).intValue();
   }
 
+  /** The I/O chassis a cell is connected to, or null. */
+  private CIMInstance chassisOf(CIMInstance cell) {
+    return Boolean.TRUE.equals(Mof.get(cell, "ConnectedToIOChassis")) ? mof.findOne(ns,
+        "HP_NParIOChassis", "SlotID", Mof.get(cell, "ConnectedIOChassisID")) : null;
+  }
+
   /** The cells assigned to a partition, in ID order. */
   private static List cellsOf(CIMInstance complex, int pid) {
     List cells = new ArrayList();
@@ -480,24 +486,18 @@ public class Commands {
     CIMInstance complex = complex();
     List cells = cellsOf(complex, pid);
     for (int i = 0; i < cells.size(); i++) {
-      CIMInstance cell = cell(((Integer) cells.get(i)).intValue());
-      if (status(cell) == 5 && !has('F')) {
-        throw new Refused(1, "partition " + pid + " is active; shut it down first or use -F");
-      }
-    }
-    // -F: the partition's active cells and their I/O chassis stop, powered on (inactive)
-    for (int i = 0; i < cells.size(); i++) {
       int id = ((Integer) cells.get(i)).intValue();
       CIMInstance cell = cell(id);
+      // -F: the partition's active cells and their I/O chassis stop, powered on (inactive)
       if (status(cell) == 5) {
+        if (!has('F')) {
+          throw new Refused(1, "partition " + pid + " is active; shut it down first or use -F");
+        }
         Mof.set(cell, "ComponentStatus", Integer.valueOf(4));
       }
-      if (Boolean.TRUE.equals(Mof.get(cell, "ConnectedToIOChassis"))) {
-        CIMInstance chassis = mof.findOne(ns, "HP_NParIOChassis", "SlotID",
-            Mof.get(cell, "ConnectedIOChassisID"));
-        if (chassis != null && status(chassis) == 5) {
-          Mof.set(chassis, "ComponentStatus", Integer.valueOf(4));
-        }
+      CIMInstance chassis = chassisOf(cell);
+      if (chassis != null && status(chassis) == 5) {
+        Mof.set(chassis, "ComponentStatus", Integer.valueOf(4));
       }
       freeCell(complex, par, id);
     }
@@ -580,12 +580,9 @@ public class Commands {
     for (int i = 0; i < cells.size(); i++) {
       CIMInstance cell = cell(number((String) cells.get(i)));
       power(cell, on, "cell " + cells.get(i));
-      if (Boolean.TRUE.equals(Mof.get(cell, "ConnectedToIOChassis"))) {
-        CIMInstance chassis = mof.findOne(ns, "HP_NParIOChassis", "SlotID",
-            Mof.get(cell, "ConnectedIOChassisID"));
-        if (chassis != null && (on ? status(chassis) == 2 : status(chassis) != 5)) {
-          Mof.set(chassis, "ComponentStatus", Integer.valueOf(on ? 4 : 2));
-        }
+      CIMInstance chassis = chassisOf(cell);
+      if (chassis != null && (on ? status(chassis) == 2 : status(chassis) != 5)) {
+        Mof.set(chassis, "ComponentStatus", Integer.valueOf(on ? 4 : 2));
       }
     }
     List chassis = values('i');

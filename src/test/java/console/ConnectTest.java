@@ -23,13 +23,10 @@ public class ConnectTest {
   @Test
   public void superdomeOverHttpsAsAdmin() throws Exception {
     // as when Maven has fetched over HTTPS before: the JVM's default is fixed with the JDK's store
-    String store = System.clearProperty("javax.net.ssl.trustStore");
+    System.clearProperty("javax.net.ssl.trustStore");
     SSLContext jdk = SSLContext.getInstance("TLS");
     jdk.init(null, null, null);
     HttpsURLConnection.setDefaultSSLSocketFactory(jdk.getSocketFactory());
-    if (store != null) {
-      System.setProperty("javax.net.ssl.trustStore", store);
-    }
     String html = new Console().connect("admin", "admin-pw", null, null);
     assertTrue(html.contains("<h3>Complex sdlab</h3>"));
     assertTrue(html.contains("images/cell_sd.gif"));
