@@ -437,15 +437,11 @@ public class CimServer {
     return (CIMInstance) found.get(0);
   }
 
-  /**
-   * The created remote complex with these keys, seen from the namespace it was created in or from
-   * its complex's namespace (the console deletes it from there); error 6 if none.
-   */
+  /** The remote complex with these keys created in namespace ns; error 6 if none. */
   private Object[] remote(String ns, Map keys) throws CIMException {
     for (int i = 0; i < remotes.size(); i++) {
       Object[] remote = (Object[]) remotes.get(i);
-      if ((remote[0].equals(ns) || remote[2].equals(ns))
-          && Mof.matches((CIMInstance) remote[1], keys)) {
+      if (remote[0].equals(ns) && Mof.matches((CIMInstance) remote[1], keys)) {
         return remote;
       }
     }

@@ -1,13 +1,17 @@
 package console;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.hp.parmgr.model.Provider;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.ralraria.wbem.cim.CIMValue;
 
 import standin.StandIns;
 
@@ -46,11 +50,18 @@ public class ConnectTest {
 
   @Test
   public void keystoneThroughItsServiceProcessor() throws Exception {
-    String html = new Console().connect("admin", "admin-pw", "sp-keystone", "ks-secret");
+    Console console = new Console();
+    String html = console.connect("admin", "admin-pw", "sp-keystone", "ks-secret");
     assertTrue(html.contains("<h3>Complex keystone1</h3>"));
     assertTrue(html.contains("images/cell_ks.gif"));
     assertTrue(html.contains("&raquo;ks-db"));
     assertTrue(html.contains("&raquo;ks-app"));
+    // disconnecting deletes the service processor's instance from the server
+    console.get("connect.jsp?disconnect=true");
+    Provider server = new Provider("localhost", "admin", "admin-pw");
+    assertNull(server.getOptionalInstance("HP_NParRemoteComplex", "Address",
+        new CIMValue("sp-keystone")));
+    server.close();
   }
 
   @Test

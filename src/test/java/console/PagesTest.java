@@ -41,6 +41,7 @@ public class PagesTest {
     assertEquals(7, count(clm, "mxtable-header"));
     assertTrue(clm.contains("Actual CLM (GB)") && clm.contains("Good Memory (GB)"));
     assertTrue(html.contains("Interleaved Memory"));
+    String totalCLM = html.substring(html.indexOf("id=\"totalCLM\">"), html.indexOf("</TD>", html.indexOf("id=\"totalCLM\">")));
     // partition 1's host is reached over HTTPS with the credentials that mxnodesecurity lists
     assertTrue(console.get("partition.jsp?partition=1").contains("Linux 2.6.32"));
 
@@ -48,6 +49,17 @@ public class PagesTest {
     assertTrue(html.contains("<h3>Available resources</h3>"));
     assertTrue(html.contains("cab0,cell4"));
     assertTrue(html.contains("cab0,bay1,chassis3"));
+
+    // an unreadable cell after cell 0 requests no CLM of its own
+    serve("    SlotID = 1;\n", "    SlotID = 1;\n    ErrorMsg = \"unreadable\";\n");
+    try {
+      Console fresh = new Console();
+      fresh.connect("admin", "admin-pw", null, null);
+      html = fresh.get("partition.jsp?partition=0");
+      assertTrue(html.contains(totalCLM + "</TD>"));
+    } finally {
+      StandIns.reset();
+    }
   }
 
   @Test
@@ -69,6 +81,9 @@ public class PagesTest {
     assertTrue(html.contains("<h3>I/O chassis cab0,bay0,chassis1</h3>"));
     assertTrue(html.contains("Dual-channel Ultra320 SCSI adapter"));
     assertTrue(html.contains("cell.jsp?globalID=0"));
+    // only a slot with a card can be checked
+    assertTrue(html.contains("check_io_slot0-0-1-0\" src=\"/parmgr/images/uncheck_disabled.gif\""));
+    assertTrue(html.contains("check_io_slot0-0-1-1\" src=\"/parmgr/images/uncheck.gif\""));
     html = console.get("chassis_properties.jsp?cab=0&bay=1&chassis=3");
     assertTrue(html.contains("2 Gb Fibre Channel host bus adapter"));
   }
@@ -125,13 +140,8 @@ public class PagesTest {
 
   @Test
   public void lockedCellGivesTheLocksError() throws Exception {
-    String data = new String(Files.readAllBytes(StandIns.SHIPPED.toPath()), "UTF-8");
-    data = data.replaceFirst("    SlotID = 3;\n", "    SlotID = 3;\n    ErrorMsg = \"locked\";\n"
+    serve("    SlotID = 3;\n", "    SlotID = 3;\n    ErrorMsg = \"locked\";\n"
         + "    LockOwner = \"parmodify\";\n    LockTime = \"00000001021500.000000:000\";\n");
-    File tmp = new File(StandIns.RUNTIME.getParentFile(), "locked.tmp");
-    Files.write(tmp.toPath(), data.getBytes("UTF-8"));
-    tmp.setLastModified(StandIns.RUNTIME.lastModified() + 1000);
-    Files.move(tmp.toPath(), StandIns.RUNTIME.toPath(), StandardCopyOption.REPLACE_EXISTING);
     try {
       String html = new Console().connect("admin", "admin-pw", null, null);
       assertTrue(html.contains("These objects are locked by another task:"));
@@ -140,6 +150,15 @@ public class PagesTest {
     } finally {
       StandIns.reset();
     }
+  }
+
+  /** Serves the shipped data with the first from replaced by to. */
+  private static void serve(String from, String to) throws Exception {
+    String data = new String(Files.readAllBytes(StandIns.SHIPPED.toPath()), "UTF-8");
+    File tmp = new File(StandIns.RUNTIME.getParentFile(), "edited.tmp");
+    Files.write(tmp.toPath(), data.replaceFirst(from, to).getBytes("UTF-8"));
+    tmp.setLastModified(StandIns.RUNTIME.lastModified() + 1000);
+    Files.move(tmp.toPath(), StandIns.RUNTIME.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 
   private static int count(String text, String part) {

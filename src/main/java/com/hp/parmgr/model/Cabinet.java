@@ -115,15 +115,17 @@ public class Cabinet extends LogicalDevice
             return serviceProcessors;
 
         int count = getServiceProcessorCount();
-        serviceProcessors = new ServiceProcessor[count];
+        // Cached only once complete, so a failure part way leaves nothing half filled.
+        ServiceProcessor[] built = new ServiceProcessor[count];
 	// Parallel arrays: entry i of each describes service processor i. Both must hold at least
 	// ServiceProcessorCount entries, or the loop throws ArrayIndexOutOfBoundsException.
 	String[] locations = getStringProperties("ServiceProcessorLocation");
         int[] status = getIntegerProperties("ServiceProcessorStatus");
         for(int i=0; i < count; i++) {
             ServiceProcessor serviceProcessor = new ServiceProcessor(locations[i], status[i]);
-            serviceProcessors[i] = serviceProcessor;
+            built[i] = serviceProcessor;
         }
+        serviceProcessors = built;
         return serviceProcessors;
     }
     public boolean isPairedCabinet()

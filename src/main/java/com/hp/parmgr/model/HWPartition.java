@@ -219,8 +219,11 @@ public class HWPartition extends Profile {
 		provider = new Provider(hostname, "root/cimv2",
 								username, password);
 	  }
-	  getOperatingSystem(provider);
-	  provider.close();
+	  try {
+		getOperatingSystem(provider);
+	  } finally {
+		provider.close();
+	  }
 	}
 	return operatingSystem;
   }

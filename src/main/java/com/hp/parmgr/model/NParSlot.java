@@ -73,4 +73,9 @@ public class NParSlot extends LogicalDevice
 	{
 		return getID() == ((NParSlot)object).getID();
 	}
+
+	public int hashCode()
+	{
+		return getID();
+	}
 }

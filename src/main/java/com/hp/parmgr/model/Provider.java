@@ -745,8 +745,10 @@ public class Provider
          {
             if (cimClient != null)
             {
+               // The instance lives in the namespace of the Provider that created it, not in
+               // the MP's subnamespace this Provider is bound to.
                CIMObjectPath cop = new CIMObjectPath(
-                     RemoteComplex.OBJECT_PATH, getNamespace());
+                     RemoteComplex.OBJECT_PATH, mp.provider().getNamespace());
                cop.addKey(RemoteComplex.ADDRESS_PROPERTY, new CIMValue(mp.getAddress()));
                try 
                {

@@ -98,4 +98,9 @@ public class RemoteComplex extends LogicalDevice
    {
       return mpPassword;
    }
+
+   Provider provider()
+   {
+      return provider;
+   }
 }

@@ -390,7 +390,7 @@ public class WbemData extends Discovery
 	 Get the I/O Chassis with the specified slotID.
 	 @param slotID - also: this is (cab, bay, chassisslot)
 	 */
-	public IOChassis getChassis(int slotID)
+	public synchronized IOChassis getChassis(int slotID)
 	{
 		Integer key = new Integer(slotID);
 		updateChassisData(key);

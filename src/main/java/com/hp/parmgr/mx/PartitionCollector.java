@@ -9,7 +9,6 @@ import com.hp.mx.nodesecurity.MxCredential;
 import com.hp.mx.nodesecurity.MxDefaultCredential;
 import com.hp.mx.nodesecurity.MxNodeAccessController;
 import com.hp.mx.nodesecurity.MxNodeAccessControllerFactory;
-import com.hp.mx.object.MxGUID;
 import com.hp.parmgr.model.DiscoveryError;
 import com.hp.parmgr.model.HWPartition;
 import com.hp.parmgr.model.Provider;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.UUID;
 
 /**
  * Collects partition data about the node and stores it as hardware attributes
@@ -131,16 +131,21 @@ public class PartitionCollector implements MxIdentify {
 
     // Get the local partition.
     partition = null;
-    for (Iterator iter = partitions.iterator(); iter.hasNext();) {
-      partition = (HWPartition ) iter.next();
-      if (partition.isLocalPartition()) {
-       break;
-     }
+    for (Iterator iter = partitions.iterator(); partition == null && iter.hasNext();) {
+      HWPartition candidate = (HWPartition ) iter.next();
+      if (candidate.isLocalPartition()) {
+        partition = candidate;
+      }
     }
-    assert partition != null;
+    if (partition == null) {
+      // The node is no partition of this complex: it gets no partition attributes.
+      form = new MessageFormat(bundle.getString("PartitionCollector.wbemDataError.log"));
+      Log.error(form.format(new Object[] {nodeName, bundle.getString("PartitionCollector.noLocalPartition.msg")}));
+      return;
+    }
 
     // Set partitiion-related hardware attributes.
-    setPartitionAttributes(mxQueueNode, partition);
+    setPartitionAttributes(mxQueueNode, partition, wbemData.getComplex().getSerialNumber());
 
     // Finish logging on this node
     form = new MessageFormat(bundle.getString("PartitionCollector.identifyNodeEnd.log"));
@@ -201,10 +206,11 @@ public class PartitionCollector implements MxIdentify {
    * 
    * @param mxQueueNode MxQueueNode
    * @param partition HWPartition
+   * @param complexSerialNumber serial number of the partition's complex
    */
 
   private void setPartitionAttributes(MxQueueNode mxQueueNode,
-                                      HWPartition partition) {
+                                      HWPartition partition, String complexSerialNumber) {
 
     MxNode mxNode = mxQueueNode.getMxNode();
     List ipAddresses = mxNode.getIPAddressList();
@@ -225,7 +231,8 @@ public class PartitionCollector implements MxIdentify {
     }
 
     // Set hardware attributes.
-    MxGUID guid = MxGUID.getNewInstance();
+    // Partitions of one complex share its container: a GUID made from the complex serial number.
+    UUID guid = UUID.nameUUIDFromBytes(complexSerialNumber.getBytes());
     setNodeHWAttribute(mxQueueNode, DEVICE_TYPE_ATTR, PARTITION_VALUE);
     setNodeHWAttribute(mxQueueNode, DEVICE_SUBTYPE_ATTR, NPARTITION_VALUE);
     // The partition ID is stored as a decimal string; for example, ID 3 becomes "3".

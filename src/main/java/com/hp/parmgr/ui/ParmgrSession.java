@@ -100,6 +100,10 @@ public class ParmgrSession implements HttpSessionBindingListener {
     public Discovery getDiscovery() {
         if (discovery == null) {
             synchronized (this) {
+                // Another request of this session may have made it while this one waited.
+                if (discovery != null) {
+                    return discovery;
+                }
                 // A remote provider is used unless local connection was forced, and then only when
                 // the host is not this machine or the WBEM user differs from the server login
                 // user. Otherwise the local provider takes the username alone. A null or empty
@@ -313,7 +317,7 @@ public class ParmgrSession implements HttpSessionBindingListener {
     /**
      * Returns the username and password for a given host 
      */
-    public LoginCredentials getUsernamePassword(String hostname) {
+    public synchronized LoginCredentials getUsernamePassword(String hostname) {
         LoginCredentials creds = null;
         // The cache is loaded only once. If updateCache fails, the task still stays assigned, so
         // later calls query it without reloading.

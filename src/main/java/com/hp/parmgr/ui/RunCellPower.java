@@ -74,6 +74,7 @@ public class RunCellPower {
     
     // run command and create response
     void runTask(int cellId) throws DialogException {
+        this.cellId = cellId;
         CellSlot cell = parmgrSession.getDiscovery().getCellSlot(cellId);
         
         // create command

@@ -18,6 +18,10 @@ public class SessionTimeOut {
         session.getLastAccessedTime();
         // The interval is in seconds and is converted to milliseconds.
         long maxInactiveInterval = session.getMaxInactiveInterval() * 1000;
+        // A session that never times out needs no warning.
+        if (maxInactiveInterval <= 0) {
+            return "";
+        }
         long warningTime;
         long warnMinutes;
         // With 30 minutes (1,800,000 ms), the warning fires at 1,500,000 ms, 5 minutes before

@@ -616,7 +616,7 @@ public class BreakLockUtil {
     }
     
     private void printLockedObjectsRow(LockableObject lockedObject) throws IOException {
-        String objectLabel = getHTMLFormInputLabel(lockedObject.getLockableLabel());
+        String objectLabel = TaskUtil.escapeHtml(getHTMLFormInputLabel(lockedObject.getLockableLabel()));
         out.println("<tr>");
         //break choice
         out.println("<td class='mxtable-content'>");
@@ -631,7 +631,7 @@ public class BreakLockUtil {
         out.println("</td>");
         //object description
         out.println("<td class='mxtable-content'>");
-        out.println(formatDisplayLockLabel(lockedObject, bundle));
+        out.println(TaskUtil.escapeHtml(formatDisplayLockLabel(lockedObject, bundle)));
         out.println("</td>");
         out.println("</tr>");
     }

@@ -40,7 +40,7 @@ public class CellCompatibilityComparator
      * groups.  This comparator sorts all versions of the same cellboard
      * type together, but it does not group similar cellboard types
      * together.  It's assumed that this comparator, and others like it, will
-     * be used by an EquivalenceGroupGenerator class to break the sorted set
+     * be used by an EquivalenceGroupGenerator class to break the set
      * into separate groups.
      *
      * @see EquivalenceGroupGenerator

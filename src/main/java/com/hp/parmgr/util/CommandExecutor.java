@@ -42,6 +42,8 @@ public class CommandExecutor
     private Process proc;
     private String stdoutText;
     private String stderrText;
+    private Thread stderrReader;
+    private IOException stderrFailure;
     private int exitValue;
     private String user;
     /**
@@ -294,6 +296,20 @@ public class CommandExecutor
         } catch (IOException io) {
             throw new CommandIOException(io.getMessage(), io);
         }
+        // stderr is read on its own thread from the start, so a command that fills that pipe is
+        // never left blocked while its stdout is read.
+        final InputStream stderr = proc.getErrorStream();
+        stderrFailure = null;
+        stderrReader = new Thread() {
+            public void run() {
+                try {
+                    stderrText = convertStreamToString(stderr);
+                } catch (IOException ioe) {
+                    stderrFailure = ioe;
+                }
+            }
+        };
+        stderrReader.start();
         return proc;
     }
 
@@ -305,27 +321,28 @@ public class CommandExecutor
     protected void finish()
         throws CommandFailedException
     {
+        // stdout is read to its end before the wait, so a command that fills that pipe can
+        // still exit.
+        try {
+            stdoutText = convertStreamToString(proc.getInputStream());
+        } catch (IOException ioe) {
+            throw new InternalError("IOException caught while reading stdout from \"" +
+                                     getCommand() + "\"", ioe);
+        }
+
         try {
             // Interruption and stream-read failures become InternalError. They therefore never
             // reach callers as a CommandException.
             proc.waitFor();
+            stderrReader.join();
         } catch (InterruptedException e) {
             throw new InternalError("InterruptedException caught while executing \"" +
                                     getCommand() + "\"", e);
         }
 
-        try {
-            stderrText = convertStreamToString(proc.getErrorStream());
-        } catch (IOException ioe) {
+        if (stderrFailure != null) {
             throw new InternalError("IOException caught while reading stderr from \"" +
-                                     getCommand() + "\"", ioe);
-        }
-
-        try {
-            stdoutText = convertStreamToString(proc.getInputStream());
-        } catch (IOException ioe) {
-            throw new InternalError("IOException caught while reading stderr from \"" +
-                                     getCommand() + "\"", ioe);
+                                     getCommand() + "\"", stderrFailure);
         }
 
         // stdout and stderr are stored before this check, so the getters still return them after a

@@ -20,7 +20,8 @@ public abstract class CommandParser
 {
 
     /**
-     * Holds objects returned by parseLine, in output order. Only clearCache empties it.
+     * Holds objects returned by parseLine, in output order. clearCache and each new run of the
+     * command empty it.
      */
     private ArrayList cache;
     private boolean cacheValid;
@@ -89,6 +90,8 @@ public abstract class CommandParser
             // runs at most once per cycle.
             if (cacheValid)
                 return;
+            // Objects from an earlier run that failed are dropped, not kept beside the new ones.
+            cache.clear();
 
             BufferedReader reader = null;
             String line = null;
@@ -114,11 +117,14 @@ public abstract class CommandParser
 
             } catch (IOException ex) {
                 // After a read failure cacheValid stays false and finish is not called. Objects
-                // parsed before the failure stay in the cache.
+                // parsed before the failure stay in the cache until the next run.
                 if (reader != null) {
                     try {reader.close(); } catch (IOException io) {}
                 }
                 throw new CommandIOException(ex.getMessage(), ex);
+            } catch (ParseException ex) {
+                try {reader.close(); } catch (IOException io) {}
+                throw ex;
             }
 
             // finish throws on a nonzero exit, so the cache is marked valid only after a

@@ -1,7 +1,6 @@
 package com.hp.parmgr.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -36,24 +35,28 @@ public class EquivalenceGroupGenerator {
             return groups;
         
         // Place list in a temporary list so we don't mess with the original list.
-        // Sort the temporary list with the comparator.
+        // Bring the elements equal to each element right after it, in their first-seen order;
+        // an equivalence comparator gives no sort order.
         List l = new ArrayList();
         l.addAll(list);
-        // A copy is sorted so the caller's list keeps its order. Grouping is correct only if the
-        // comparator makes all elements that compare as zero adjacent after sorting.
-        Collections.sort(l, comparator);
+        for (int i = 0; i < l.size(); i++) {
+            for (int k = i + 1, next = i + 1; k < l.size(); k++) {
+                if (comparator.compare(l.get(i), l.get(k)) == 0)
+                    l.add(next++, l.remove(k));
+            }
+        }
 
         List group = new ArrayList();
         Iterator j = l.iterator();
         Object lastObj = j.next();
         group.add(lastObj);
 
-        // Traverse the sorted list and start a new group each time,
-        // the sort order is different.  Add each object to the group.
+        // Traverse the gathered list and start a new group each time
+        // an object differs from the one before.  Add each object to the group.
         while (j.hasNext()) {
             Object o = j.next();
 
-            // Only neighbours are compared. For example, sorted A A B gives [[A, A], [B]], and a
+            // Only neighbours are compared. For example, gathered A A B gives [[A, A], [B]], and a
             // run of zeros joins one group.
             if (comparator.compare(lastObj, o) != 0) {
                 groups.add(group);

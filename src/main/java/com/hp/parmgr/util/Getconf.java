@@ -17,7 +17,7 @@ public class Getconf extends CommandParser {
     
     private final static String GETCONF_COMMAND = "/usr/bin/getconf";
 
-    private static boolean checkedPartition = false;
+    private static volatile boolean checkedPartition = false;
     private static boolean isNpartition = false;
     
     /**

@@ -432,11 +432,10 @@ public class Menu{
                     menuitemCategoryStates[CELL_POWER_ON] = DISABLED_ERROR_OBJECT;
                 }else{
                     int status = cell.getStatus();
-                    // Only status 2 leaves power-on enabled; 3, 4 and 5 report already on, and any
-                    // other value reports an unknown state.
+                    // Only status 2 leaves power-on enabled; 3 and 4 report already on, 5 active,
+                    // and any other value reports an unknown state.
                     if ((status == 3) ||
-                        (status == 4) ||
-                        (status == 5)){
+                        (status == 4)){
                         menuitemCategoryStates[CELL_POWER_ON] = DISABLED_CELL_ALREADY_ON;
                     }else if (status == 5){
                         menuitemCategoryStates[CELL_POWER_ON] = DISABLED_CELL_ACTIVE;

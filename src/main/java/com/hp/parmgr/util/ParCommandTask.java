@@ -2,6 +2,7 @@ package com.hp.parmgr.util;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -141,6 +142,7 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
       InputStreamReader reader =
                       new InputStreamReader(proc.getInputStream());
       char cbuf[] = new char[1024];
+      StringBuffer output = new StringBuffer();
       while (!password_prompt_found)
       {
         pollAttempts = 0;
@@ -155,7 +157,11 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
             }
             catch (InterruptedException e)
             {
-              // do nothing
+              // The caller cancels the task: the command is stopped and the interrupt kept.
+              proc.destroy();
+              Thread.currentThread().interrupt();
+              throw new InterruptedIOException(
+                "interrupted while waiting for password prompt");
             }
           }
           else
@@ -165,9 +171,9 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
               "timeout while waiting for password prompt");
           }
         }
-        // Each chunk of up to 1024 characters is searched on its own for the prompt.
+        // The output read so far is searched, so a prompt split across two chunks is found.
         int count = reader.read(cbuf, 0, 1024);
-        String output = new String(cbuf, 0, count);
+        output.append(cbuf, 0, count);
         if (output.indexOf(passwordPrompt) != -1)
         {
           password_prompt_found = true;

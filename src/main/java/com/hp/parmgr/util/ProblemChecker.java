@@ -92,8 +92,8 @@ public class ProblemChecker {
 	}
 	
 	/**
-	 * Cell type 2 always counts as requesting. Spec types 4 and 5 count only with a positive GNI
-	 * count, and any other spec type never counts.
+	 * Cell type 2 and spec type 2 (the whole cell) always count as requesting. Spec types 4 and 5
+	 * count only with a positive GNI count, and any other spec type never counts.
 	 */
 	private boolean isCLMRequested(int cellSlotID) {
 		Complex complex = discovery.getComplex();

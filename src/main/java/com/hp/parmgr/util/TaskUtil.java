@@ -26,7 +26,7 @@ public class TaskUtil {
 		return;
 	}
 
-	private static String escapeHtml(String s) {
+	static String escapeHtml(String s) {
 		if (s == null)
 			return null;
 		StringBuffer sb = new StringBuffer(s.length());

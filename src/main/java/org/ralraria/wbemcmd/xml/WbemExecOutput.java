@@ -262,7 +262,11 @@ public class WbemExecOutput implements HTTPOutput {
     }
     finally {
       // Runs on every path, so the next request always spawns a new process and never inherits
-      // partial XML in the buffer.
+      // partial XML in the buffer. A process left after a failure is stopped, which also closes
+      // its streams.
+      if (proc != null) {
+        proc.destroy();
+      }
       out = null;
       reader = null;
       stderrStream = null;
@@ -339,16 +343,14 @@ public class WbemExecOutput implements HTTPOutput {
 
   private static String[] createWbemExecCommand(String user, int timeout) {
     String[] command;
-    // A null user or "root" runs wbemexec directly; any other user goes through su, e.g. {su, bob,
-    // -c, wbemexec, -t, 20000}.
+    // A null user or "root" runs wbemexec directly; any other user goes through su, whose -c
+    // takes the whole command line, e.g. {su, bob, -c, "wbemexec -t 20000"}.
     if (user != null && !user.equals("root")) {
-      command = new String[6];
+      command = new String[4];
       command[0] = SU_CMD;
       command[1] = user;
       command[2] = SU_CMD_ARG;
-      command[3] = WBEMEXEC_COMMAND;
-      command[4] = WBEMEXEC_TIMEOUT_ARG;
-      command[5] = Integer.toString(timeout);
+      command[3] = WBEMEXEC_COMMAND + " " + WBEMEXEC_TIMEOUT_ARG + " " + timeout;
     } else {
       command = new String[3];
       command[0] = WBEMEXEC_COMMAND;

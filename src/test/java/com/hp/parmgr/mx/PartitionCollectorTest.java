@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.Mof;
 import standin.StandIns;
 
 /** The management server hands a node to the plug-in, which tags it with its partition. */
@@ -45,6 +46,7 @@ public class PartitionCollectorTest {
   public void tagsTheNodeWithItsLocalPartition() {
     MxQueueNode node = new MxQueueNode(new MxNode("localhost", "localhost", new ArrayList()));
     identify(node);
+    Object container = node.getMxNode().getHWAttributes().get("Container");
     identify(node);
 
     MxNode mxNode = node.getMxNode();
@@ -52,9 +54,25 @@ public class PartitionCollectorTest {
     assertEquals("Partition", attributes.get("DeviceType"));
     assertEquals("nPar", attributes.get("DeviceSubType"));
     assertEquals("0", attributes.get("nPartitionID"));
-    assertNotNull(attributes.get("Container"));
+    // the container is the complex's, the same each time
+    assertNotNull(container);
+    assertEquals(container, attributes.get("Container"));
     // the local partition's admin address joins the node's addresses once
     assertEquals(Arrays.asList(new String[] {"127.0.0.1"}), mxNode.getIPAddressList());
+  }
+
+  @Test
+  public void aComplexWithoutTheNodesPartitionSetsNothing() throws Exception {
+    Mof mof = Mof.load(StandIns.RUNTIME);
+    Mof.set(mof.findOne("root/cimv2/npar", "HP_NParPartition", "PartitionID", Integer.valueOf(0)),
+        "IsLocalPartition", Boolean.FALSE);
+    mof.save(StandIns.RUNTIME);
+    try {
+      MxQueueNode node = identify(new MxQueueNode(new MxNode("localhost", "localhost", new ArrayList())));
+      assertTrue(node.getMxNode().getHWAttributes().isEmpty());
+    } finally {
+      StandIns.reset();
+    }
   }
 
   @Test

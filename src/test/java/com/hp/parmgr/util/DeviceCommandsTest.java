@@ -9,7 +9,10 @@ import static org.junit.Assert.fail;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.ui.ParmgrSession;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -89,5 +92,46 @@ public class DeviceCommandsTest {
     assertSame(session.getUsernamePassword("@default1"),
         session.getUsernamePassword(InetAddress.getLocalHost().getHostName()));
     assertNull(session.getUsernamePassword("sd-par1"));
+  }
+
+  @Test(timeout = 30000)
+  public void outputLongerThanAPipeAndAPromptSplitAcrossReads() throws Exception {
+    CommandExecutor both = new CommandExecutor(new String[] {"sh", "-c",
+        "yes | head -c 100000; yes | head -c 100000 >&2"});
+    both.run();
+    assertEquals(100000, both.getStdout().length());
+    assertEquals(100000, both.getStderr().length());
+
+    // 1010 characters, then the prompt, across the first read's 1024
+    ParCommandTask task = new ParCommandTask() { };
+    task.setLoginCredentials(new LoginCredentials(null, "localhost", "admin", "admin-pw",
+        "sp-keystone", "ks-secret"));
+    ArrayList command = new ArrayList(Arrays.asList(new String[] {"sh", "-c",
+        "printf '%1010s' x; printf 'Please enter the IPMI password:  '; read pw; echo $pw"}));
+    task.doWBEMorIPMIargs(command);
+    task.setCommand(command);
+    task.run();
+    assertEquals("ks-secret\n", task.getStdout());
+  }
+
+  @Test
+  public void aParserRunAfterAFailedOneKeepsOnlyItsOwnLines() throws Exception {
+    File done = new File(System.getProperty("java.io.tmpdir"), "parser-" + System.nanoTime());
+    CommandParser lines = new CommandParser(new String[] {"sh", "-c",
+        "echo a; echo b; test -e " + done}) {
+      protected Object parseLine(String line) {
+        return line;
+      }
+    };
+    try {
+      lines.updateCache();
+      fail();
+    } catch (CommandFailedException e) {
+      // the command failed after its two lines
+    }
+    done.createNewFile();
+    done.deleteOnExit();
+    lines.updateCache();
+    assertEquals(Arrays.asList(new Object[] {"a", "b"}), Arrays.asList(lines.getObjects()));
   }
 }

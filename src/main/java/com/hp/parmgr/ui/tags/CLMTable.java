@@ -233,8 +233,8 @@ public class CLMTable extends BodyTagSupport {
                         clmFraction = 0;
                 }
                 currCell = discovery.getCell(cellID);
-                if(! currCell.isErrorObject()){
-                    if(currCell != null && fractional == true){
+                if(currCell != null && ! currCell.isErrorObject()){
+                    if(fractional == true){
                         // Eighths of the cell's good memory. A fraction of 4 on 16 GB gives 4 * 16
                         // / 8 = 8.0.
                         clmRequested = (((double)clmFraction * (currCell.getTotalMemoryOKInGB()))/8);
@@ -242,6 +242,10 @@ public class CLMTable extends BodyTagSupport {
                     atLeastOneGoodCell = true;
                 }else{
                     isUnreadableCell = true;
+                    // Eighths of an unreadable cell's memory, which counts as 0.
+                    if (fractional) {
+                        clmRequested = 0;
+                    }
                 }
                 // renderTableRow treats type 3 as a base cell. Only base cells get input controls.
                 cellType = complex.getCellType(cellID);

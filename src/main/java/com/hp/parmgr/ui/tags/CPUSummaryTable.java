@@ -115,6 +115,12 @@ public class CPUSummaryTable extends BodyTagSupport {
                         // These counters sum CPUs, not memory. The maximum is module slots times
                         // CPUs per module, e.g. 4 * 2 = 8.
                         cellMemoryOK += cell.getCPUCountOK();
+                        // The OK CPUs of active (status 5) and inactive (status 4) cells.
+                        if (cell.getStatus() == 5) {
+                            cellMemoryActive += cell.getCPUCountOK();
+                        } else if (cell.getStatus() == 4) {
+                            cellMemoryInactive += cell.getCPUCountOK();
+                        }
                         cellMemoryInstalled += cell.getCPUModuleSlotCount() *
                             cell.getCPUCountPerModule();
 

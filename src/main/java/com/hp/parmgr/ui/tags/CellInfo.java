@@ -646,6 +646,7 @@ public class CellInfo extends BodyTagSupport {
           writer.print("/");
           writer.print("images");
           writer.print("/disabled.gif\">&nbsp;");
+          writer.println("</TD>");
         }
       } else {
         // spit out DIMM data and status image

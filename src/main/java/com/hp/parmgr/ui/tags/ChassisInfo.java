@@ -345,13 +345,15 @@ public class ChassisInfo extends BodyTagSupport
         }
         writer.println("<TD class=\"" + tdClass + "\">");
         id = selectedCheckboxes.getID(slotObj);
-        // setEnabled is not called here, so slot checkboxes keep the enabled state of the previous
-        // render. They are drawn even when showCheckboxes is false.
-        checkbox.setId(id);
-        checkbox.setSelected(selectedCheckboxes.isSelected(id));
-        checkbox.render(writer);
-        if (checkbox.isEnabled()) {
-          selectedCheckboxes.addVisibleCheckbox(id);
+        // An empty slot's checkbox is disabled.
+        if (showCheckboxes) {
+          checkbox.setId(id);
+          checkbox.setSelected(selectedCheckboxes.isSelected(id));
+          checkbox.setEnabled(slotObj.isPopulated());
+          checkbox.render(writer);
+          if (checkbox.isEnabled()) {
+            selectedCheckboxes.addVisibleCheckbox(id);
+          }
         }
         writer.println("<BR>");
         // The action link exists only for slots in a partitioned chassis. The closing tag below

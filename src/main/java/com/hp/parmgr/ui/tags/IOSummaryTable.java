@@ -68,6 +68,7 @@ public class IOSummaryTable extends BodyTagSupport {
             int active = 0;
             int inactive = 0;
             int poweredOff = 0;
+            atLeastOneGoodChassis = false;
             int presentChassis = this.ioChassisList.size();
             // Absent chassis are the configured slot count minus the chassis in the list: 8 slots
             // with 6 chassis gives 2. The result is negative if the list is longer than the

@@ -185,6 +185,9 @@ public class LogViewer extends HTMLObjectTable {
       return super.doEndTag();
     } catch (IOException e) {
       throw new JspException(e.getMessage());
+    } finally {
+      // The page resolved for this render is not kept for the next use of a pooled instance.
+      pageNumber = LAST_PAGE;
     }
   }
 
