@@ -41,7 +41,8 @@ public class PagesTest {
     assertEquals(7, count(clm, "mxtable-header"));
     assertTrue(clm.contains("Actual CLM (GB)") && clm.contains("Good Memory (GB)"));
     assertTrue(html.contains("Interleaved Memory"));
-    String totalCLM = html.substring(html.indexOf("id=\"totalCLM\">"), html.indexOf("</TD>", html.indexOf("id=\"totalCLM\">")));
+    int at = html.indexOf("id=\"totalCLM\">");
+    String totalCLM = html.substring(at, html.indexOf("</TD>", at));
     // partition 1's host is reached over HTTPS with the credentials that mxnodesecurity lists
     assertTrue(console.get("partition.jsp?partition=1").contains("Linux 2.6.32"));
 

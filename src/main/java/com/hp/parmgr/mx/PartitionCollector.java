@@ -131,16 +131,17 @@ public class PartitionCollector implements MxIdentify {
 
     // Get the local partition.
     partition = null;
-    for (Iterator iter = partitions.iterator(); partition == null && iter.hasNext();) {
-      HWPartition candidate = (HWPartition ) iter.next();
-      if (candidate.isLocalPartition()) {
-        partition = candidate;
-      }
+    for (Iterator iter = partitions.iterator(); iter.hasNext();) {
+      partition = (HWPartition ) iter.next();
+      if (partition.isLocalPartition()) {
+       break;
+     }
     }
-    if (partition == null) {
+    if (partition == null || !partition.isLocalPartition()) {
       // The node is no partition of this complex: it gets no partition attributes.
       form = new MessageFormat(bundle.getString("PartitionCollector.wbemDataError.log"));
-      Log.error(form.format(new Object[] {nodeName, bundle.getString("PartitionCollector.noLocalPartition.msg")}));
+      Object[] msgArguments = {nodeName, bundle.getString("PartitionCollector.noLocalPartition.msg")};
+      Log.error(form.format(msgArguments));
       return;
     }
 
