@@ -102,7 +102,7 @@ public class Cell extends NParComponent
     public float getTotalMemoryInstalledInGB ()
     {
 	// The property is in MB. Dividing by the float 1024 keeps fractions, so 3584 MB gives 3.5 GB.
-	return (float) ((float) getTotalMemoryInstalled() / DIMM.MB_IN_GB);
+	return getTotalMemoryInstalled() / DIMM.MB_IN_GB;
     }
 
     public String getTotalMemoryInstalledStringInGB()
@@ -118,7 +118,7 @@ public class Cell extends NParComponent
     }
     public float getTotalMemoryOKInGB ()
     {
-	return (float) ((float) getTotalMemoryOK() / DIMM.MB_IN_GB);
+	return getTotalMemoryOK() / DIMM.MB_IN_GB;
     }
 
     public String getTotalMemoryOKStringInGB()
@@ -138,7 +138,7 @@ public class Cell extends NParComponent
     }
     public float getTotalMemoryDeconfigInGB ()
     {
-	return (float) ((float) getTotalMemoryDeconfig() / DIMM.MB_IN_GB);
+	return getTotalMemoryDeconfig() / DIMM.MB_IN_GB;
     }
 
     public String getTotalMemoryDeconfigStringInGB()

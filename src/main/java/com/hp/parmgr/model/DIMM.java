@@ -79,7 +79,7 @@ public class DIMM
     
     public float getSizeInGB()
     {
-        return (float) ( ((float) (getSize())) / MB_IN_GB);
+        return getSize() / MB_IN_GB;
     }
     
     public String getSizeStringInGB()
