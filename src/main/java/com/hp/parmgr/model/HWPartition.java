@@ -256,8 +256,6 @@ public ParunlockTask getBreakLockCmd(LoginCredentials credentials){
    * there is none, and the assert is checked only when assertions are enabled.
    */
   private void updateOperatingSystemData(Provider provider) {
-	OperatingSystem previous = operatingSystem;
-
 	Enumeration osInstances = null;
 	osInstances = provider.enumerateInstances("PG_OperatingSystem");
 	CIMInstance osInstance = (CIMInstance) osInstances.nextElement();
