@@ -122,8 +122,7 @@ public class Cabinet extends LogicalDevice
 	String[] locations = getStringProperties("ServiceProcessorLocation");
         int[] status = getIntegerProperties("ServiceProcessorStatus");
         for(int i=0; i < count; i++) {
-            ServiceProcessor serviceProcessor = new ServiceProcessor(locations[i], status[i]);
-            built[i] = serviceProcessor;
+            built[i] = new ServiceProcessor(locations[i], status[i]);
         }
         serviceProcessors = built;
         return serviceProcessors;

@@ -169,8 +169,7 @@ public class Cell extends NParComponent
 	int[] status = getIntegerProperties("DIMMStatus");
 
         for(int i = 0; i < dimmSlotCount; i++) {
-            DIMM dimm = new DIMM(slotPopulated[i], slotLabel[i], type[i], size[i], status[i], getLocale());
-            dimms[i] = dimm;
+            dimms[i] = new DIMM(slotPopulated[i], slotLabel[i], type[i], size[i], status[i], getLocale());
         }
         return this.dimms;
     }
@@ -245,8 +244,7 @@ public class Cell extends NParComponent
 
 	for (int i = 0; i < cpuSlots; i++) {
 	    // The slot index i becomes the CPU label, not the sampled entry index.
-	    CPU cpu = new CPU(slotPopulated[(i * divisor)], status[(i * divisor)], moduleNumber[(i * divisor)], i);
-	    cpus[i] = cpu;
+	    cpus[i] = new CPU(slotPopulated[(i * divisor)], status[(i * divisor)], moduleNumber[(i * divisor)], i);
 	}
 	return cpus;
     }

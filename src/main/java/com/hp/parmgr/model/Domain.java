@@ -139,9 +139,8 @@ public class Domain extends LogicalDevice {
 	  String shortUnitLabels[] = getStringProperties("ShortUnitLabel");
 	  String longUnitLabels[] = getStringProperties("LongUnitLabel");
 	  for (int i = 0; i < slotCount; i++) {
-	    DomainDevice device = new DomainDevice(unitPresentBools[i], unitFailedBools[i],
+	    devices[i] = new DomainDevice(unitPresentBools[i], unitFailedBools[i],
 						   shortUnitLabels[i], longUnitLabels[i]);
-	    devices[i] = device;
 	  }
 
 	  return devices;

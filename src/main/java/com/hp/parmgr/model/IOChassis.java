@@ -110,8 +110,7 @@ public class IOChassis extends NParComponent {
 			numOtherCards++;
 		}
 	  }
-	  IOSlot ioSlot = new IOSlot(getArrayValue(slotLabels, i), populated, card);
-	  ioSlots[i] = ioSlot;
+	  ioSlots[i] = new IOSlot(getArrayValue(slotLabels, i), populated, card);
 	}
 	return ioSlots;
   }

@@ -333,8 +333,7 @@ public class WbemData extends Discovery
 				// of other partitions are not pulled in.
 				if (connected && cellInError.contains(new Integer(chassis.getConnectedCellID())))
 				{
-                    int slotID = chassis.getSlotID();
-					IOChassisSlot ioChassisSlot = getChassisSlot(slotID);
+					IOChassisSlot ioChassisSlot = getChassisSlot(chassis.getSlotID());
 					chassisSlots.add(ioChassisSlot);
 				}
 				else
