@@ -258,7 +258,7 @@ public class Cell extends NParComponent
         boolean deconfigd = false;
         // Device counts are evaluated only for cells with status 4 or above that are not error
         // objects. Otherwise the result is false and no DIMM or CPU data is read.
-        if(((getStatus() >= 4) && !isErrorObject()) && 
+        if(((getStatus() >= INACTIVE) && !isErrorObject()) && 
            ((getCPUDeconfigCount() > 0) 
             || (getDIMMDeconfigCount() > 0)
             || (getDIMMFailedCount() > 0)
@@ -287,7 +287,7 @@ public class Cell extends NParComponent
       ResourceBundle res = ResourceBundle.getBundle(resourceBundle, getLocale());
       // Only a status above 4 with PA architecture gives a hex code, e.g. IODCVersion 640 gives
       // "0x280". Every other case shows the localized unknown string.
-      if (getStatus() > 4) {
+      if (getStatus() > INACTIVE) {
         if (getCellArchitecture() == PA) {
            return "0x" + Integer.toHexString(getIODCVersion());
         }

@@ -117,7 +117,7 @@ public class HWPartition extends Profile {
     for (int i = 0; i < coreCellChoices.length; i++) {
       if (coreCellChoices[i] == cellID) return i + 1;
     }
-    return 0;
+    return Cell.CORE_CHOICE_NONE;
   }
 
   /**
