@@ -142,7 +142,7 @@ public class WbemData extends Discovery
 			// and may be absent.
 			instanceCIM = provider.getInstance("HP_NParComplex",
                                              "ProfileID",
-                                             new CIMValue(new Integer(0)));
+                                             new CIMValue(new Integer(Complex.ACTIVE)));
 			
 			activeComplex = new Complex(instanceCIM, provider);  
 			  
@@ -183,7 +183,7 @@ public class WbemData extends Discovery
 			 CIMInstance instanceCIM;
 			 instanceCIM = provider.getOptionalInstance("HP_NParComplex",
 				"ProfileID",
-				new CIMValue(new Integer(1)));
+				new CIMValue(new Integer(Complex.PENDING)));
 			 if (instanceCIM != null)
 			 {
 			   pendingComplex = new Complex(instanceCIM, provider);			   
@@ -318,7 +318,7 @@ public class WbemData extends Discovery
 
 		// Chassis whose cell could not be read are found through the chassis side, by matching the
 		// cell ID they report. Partition -1 additionally collects chassis with no cell connection.
-		if (cellInError.size() != 0 || partitionID == -1)
+		if (cellInError.size() != 0 || partitionID == INVALID_PARTITION_ID)
 		{
 			List allChassis = getAllChassis();
 			for (Iterator i = allChassis.iterator(); i.hasNext(); )
@@ -338,7 +338,7 @@ public class WbemData extends Discovery
 				}
 				else
 				{
-					if (!connected && partitionID == -1)
+					if (!connected && partitionID == INVALID_PARTITION_ID)
 					{
 						chassisSlots.add(getChassisSlot(chassis.getSlotID()));
 					}
@@ -787,7 +787,7 @@ public class WbemData extends Discovery
 		// If all are FAILED, the partition is FAILED.
 		// If at least one cell in the partition is OK, mark the partition OK
 		// if there are no cells in the partition, mark the partition UNKNOWN
-		int partitionStatus = 4;
+		int partitionStatus = NParComponent.INACTIVE;
 		boolean allUnknown = true;
 		List cellSlots = getCellSlotsInPartition(partitionID);
 		for (ListIterator i = cellSlots.listIterator(); i.hasNext();)
@@ -801,16 +801,16 @@ public class WbemData extends Discovery
 				if (!cell.isErrorObject())
 				{
 					allUnknown = false;
-					if (cell.getStatus() == 5)
+					if (cell.getStatus() == NParComponent.ACTIVE)
 					{
-						partitionStatus = 5;
+						partitionStatus = NParComponent.ACTIVE;
 					}
 				}
 			}
 		}
 		if (allUnknown)
 		{
-			partitionStatus = 0;
+			partitionStatus = NParComponent.UNKNOWN;
 		}
 		return partitionStatus;
 	}
@@ -837,7 +837,7 @@ public class WbemData extends Discovery
  	{
 		// Only partitions with at least one cell in status 5 get ranges. This is also what keeps
 		// firstCell non-null below when assertions are off.
-		if (getPartitionStatus(partID) != 5)
+		if (getPartitionStatus(partID) != NParComponent.ACTIVE)
 		{
   			return null;
 		}
@@ -853,7 +853,7 @@ public class WbemData extends Discovery
 			if (cellSlot.isPopulated())
 			{
 				Cell cell = getCell(cellSlot.getGlobalID());
-				if (!cell.isErrorObject() && cell.getStatus() == 5)
+				if (!cell.isErrorObject() && cell.getStatus() == NParComponent.ACTIVE)
 				{
 					cells.add(cell);
 					if (firstCell == null)
@@ -927,7 +927,7 @@ public class WbemData extends Discovery
  			int cabModel = ((Cabinet) i.next()).getType();
  			// Types 0 and 6 are skipped. The first other type in cabinet ID order wins, and 0 is
  			// returned if none is found.
- 			if (!(cabModel == 0) && !(cabModel == 6)) 
+ 			if (!(cabModel == Cabinet.UNKNOWN_CAB) && !(cabModel == Cabinet.IOEXPANSION)) 
  				{ 
  					complexType = cabModel; 
  					return complexType; 
@@ -945,7 +945,7 @@ public class WbemData extends Discovery
  	{
  		// Slot (0,0,1) is used as the probe. If that slot is not cached, this call fails.
  		IOChassisSlot iocSlot = getChassisSlot(0,0,1);
- 		return (iocSlot.getLEDState() != 2);
+ 		return (iocSlot.getLEDState() != NParSlot.UNSUPPORTED);
  	}
 
  	///////////////  Utility methods
@@ -956,17 +956,17 @@ public class WbemData extends Discovery
  		boolean inPartition = false;
  		// If we are looking for NO partition, then return 
  		// true if this cell has a type of "stand-alone"(4)
- 		if (partitionID == -1)
+ 		if (partitionID == INVALID_PARTITION_ID)
  		{ 
     
- 			if (complex.getCellType(cellID) == 4)
+ 			if (complex.getCellType(cellID) == Complex.FREE)
  			{
  				inPartition = true;
  			} 
  		}
  		else
  		{
- 			if (complex.getCellType(cellID) == 4)
+ 			if (complex.getCellType(cellID) == Complex.FREE)
  			{
  				inPartition = false;
  			}
@@ -1330,8 +1330,8 @@ public class WbemData extends Discovery
       {
 			instance = (CIMInstance) e.nextElement();
 			IOChassisSlot ioChassisSlot = new IOChassisSlot(instance);
-			if (complexType == 2 ||
-				complexType == 3)
+			if (complexType == Cabinet.SUPERDOME ||
+				complexType == Cabinet.DOMELITE)
 			{
 				// For complex types 2 and 3 only odd slot numbers are cached. Lookups of an
 				// even-numbered slot return null for these types.
