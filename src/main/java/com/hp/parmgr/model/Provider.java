@@ -250,7 +250,7 @@ public class Provider
       {
          // The current timeout is saved so it can be restored on both the success path and the
          // DiscoveryError path below.
-         int tmp = cimClient.getTimeout();
+         int savedTimeout = cimClient.getTimeout();
 
          // Creating the instance makes the server build an IPMI subnamespace, which can take far
          // longer than NORMAL_TIMEOUT. 300000 ms is 5 minutes.
@@ -268,11 +268,11 @@ public class Provider
          }
          catch (DiscoveryError de)
          {
-            cimClient.setTimeout(tmp);
+            cimClient.setTimeout(savedTimeout);
             throw de; // pass this along
          }
 
-         cimClient.setTimeout(tmp);
+         cimClient.setTimeout(savedTimeout);
       }
       catch (CIMException ce)
       {
@@ -405,12 +405,12 @@ public class Provider
       try
       {
          // deepInheritance is true, so instances of subclasses of className are included.
-         Enumeration enuma = cimClient.enumerateInstances(cop, true, //deepInheritance,
+         Enumeration instances = cimClient.enumerateInstances(cop, true, //deepInheritance,
                LOCAL_ONLY, INCLUDE_QUALIFIERS, INCLUDE_CLASS_ORIGIN, null // propertyList
          );
          // Runs only after a successful call, so failed requests never set the update time.
          setLastUpdateTime();
-         return enuma;
+         return instances;
       }
       catch (CIMException ce)
       {

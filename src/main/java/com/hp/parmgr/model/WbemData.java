@@ -844,10 +844,10 @@ public class WbemData extends Discovery
 	   
 		Map intrRanges = new TreeMap();
 	 
-		List cellsOK = getCellSlotsInPartition(partID);
+		List cellSlots = getCellSlotsInPartition(partID);
 		List cells = new Vector();
 		Cell firstCell = null;
-		for (Iterator i = cellsOK.iterator(); i.hasNext();)
+		for (Iterator i = cellSlots.iterator(); i.hasNext();)
 		{
 			CellSlot cellSlot = (CellSlot) i.next();
 			if (cellSlot.isPopulated())
