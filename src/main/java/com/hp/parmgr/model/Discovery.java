@@ -92,7 +92,7 @@ public abstract class Discovery {
 	*/
 	public abstract IOChassis getChassis(IOChassisSlot slot);
 	    
-	public abstract IOChassis getChassis(int ChassisID);
+	public abstract IOChassis getChassis(int chassisID);
 	    
 	/**
 		* Returns a List of I/O Chassis in this complex.
@@ -143,9 +143,9 @@ public abstract class Discovery {
 	public abstract CellSlot getCellSlot(int cellSlotNumber);
 	
 	/**
-	 * Cells are found here by reporting order, while other methods take a global cell ID.
+	 * Returns the cell with the given global cell ID.
 	 */
-	public abstract Cell getCell(int reportingOrder);
+	public abstract Cell getCell(int globalID);
 	
 	/**
 	 * Returns a Listof cells.
@@ -218,5 +218,5 @@ public abstract class Discovery {
 	public abstract int getComplexType();
 	public abstract boolean isRemoteComplex();
 	public abstract boolean isChassisLEDPresent();
-	public abstract boolean isCellInPartition(int partitionId, int cellGlobalId);
+	public abstract boolean isCellInPartition(int cellGlobalId, int partitionId);
 }
