@@ -35,12 +35,12 @@ public class DIMM
     public static final float MB_IN_GB = 1024;
     
     // The parent class Cell retrieves this information off the HP_NParCell
-    protected DIMM(boolean populated, String name, int type, int size, int status,
+    protected DIMM(boolean populated, String slotLabel, int type, int size, int status,
                 Locale locale)
     {
         this.populated = populated;
-        // The name argument becomes the slot label that Cell.getEchelonSize parses as hex.
-        this.label = name;
+        // Cell.getEchelonSize parses this slot label as hex.
+        this.label = slotLabel;
         this.type = type;
         this.size = size;
         this.status = status;
