@@ -561,16 +561,16 @@ public class HWPartitionBean {
      * @see com.hp.parmgr.util.HWPartitionBean#setDiscovery
      */
     public void setPartition(int parID) {
-        Set removedCells = new TreeSet();
+        Set newCells = new TreeSet();
 
         partition = discovery.getPartition(parID);
         Complex globalComplex = discovery.getComplex();
         name = partition.getName();
 
-        List powerOnCells = discovery.getCellSlotsInPartition(parID);
-        Iterator poweredOnCellsIter = powerOnCells.iterator();
-        while (poweredOnCellsIter.hasNext()) {
-            CellSlot slot = (CellSlot) poweredOnCellsIter.next();
+        List partitionSlots = discovery.getCellSlotsInPartition(parID);
+        Iterator slotIter = partitionSlots.iterator();
+        while (slotIter.hasNext()) {
+            CellSlot slot = (CellSlot) slotIter.next();
             String id = SelectionManager.getID(slot);
             // Toggle: a partition cell already checked is unchecked; an unchecked one is checked
             // and loaded, so the checkbox state marks which partition cells are added to the cell
@@ -579,13 +579,13 @@ public class HWPartitionBean {
                 selectedCells.removeSelection(id);
             } else {
                 selectedCells.addSelection(id);
-                removedCells.add(new Integer(slot.getID()));
+                newCells.add(new Integer(slot.getID()));
             }
         } // end while
 
         // Only the cells that were newly checked are loaded, each built with this partition and
         // complex.
-        addCells(removedCells, partition, globalComplex);
+        addCells(newCells, partition, globalComplex);
         // The stored total is computed after the cells are loaded, so it reflects their CLM
         // amounts.
         totalInterleavedMemory = getTotalInterleavedMemoryForPar();
@@ -781,8 +781,8 @@ public class HWPartitionBean {
                 if (httpRequest.getParameter("haveErrorCells") != null) {
                     return;
                 }
-                int clmTermFace = 0;
-                double clmAmountFace = 0.0;
+                int clmFraction = 0;
+                double clmAmount = 0.0;
                 Iterator values = cells.values().iterator();
                 while (values.hasNext()) {
                     CellBean cell = (CellBean) values.next();
@@ -805,18 +805,18 @@ public class HWPartitionBean {
                     int id = cell.getGlobalID();
                     // A missing or non-numeric fraction parameter makes parseInt throw, so the
                     // page must post one for every configurable base cell.
-                    clmTermFace = Integer.parseInt(httpRequest.getParameter("clmFraction" + id));
-                    String clmAmountFaceStr = "clmAmount" + id;
+                    clmFraction = Integer.parseInt(httpRequest.getParameter("clmFraction" + id));
+                    String clmAmountParam = "clmAmount" + id;
                     // fractions up to 8 are used as is, larger values mean an explicit amount
-                    if (clmTermFace <= 8) {
+                    if (clmFraction <= 8) {
                         cell.setUseFraction(true);
-                        clmAmountFace = 0;
+                        clmAmount = 0;
                     } else {
                         cell.setUseFraction(false);
-                        clmAmountFace = Double.parseDouble(httpRequest.getParameter(clmAmountFaceStr));
+                        clmAmount = Double.parseDouble(httpRequest.getParameter(clmAmountParam));
                     }
-                    cell.setCLMFraction(clmTermFace);
-                    cell.setCLMAmount(clmAmountFace);
+                    cell.setCLMFraction(clmFraction);
+                    cell.setCLMAmount(clmAmount);
                 }
                 break;
             case BOOT_OPTS :
@@ -856,10 +856,10 @@ public class HWPartitionBean {
     /**
      * Sets boolean indicate whether to boot to bch or not.
      *
-     * @param bTBCH boot to Bch setting.
+     * @param bootToBch boot to Bch setting.
      */
-    public void setBootToBch(boolean bTBCH) {
-        this.bootToBch = bTBCH;
+    public void setBootToBch(boolean bootToBch) {
+        this.bootToBch = bootToBch;
     }
 
     /**
@@ -901,19 +901,19 @@ public class HWPartitionBean {
      *
      * @param newCells The <code>Set</code> of <code>Integer</code>
      *                 objects representing newly inserted cell IDs.
-     * @param partition2 The partition object that contains
+     * @param par The partition object that contains
      *                   assorted partition-related information.
      * @param complex The complex object that contains complex-related
      * 				  information.
      */
-    public void addCells(Set newCells, HWPartition partition2, Complex complex) {
+    public void addCells(Set newCells, HWPartition par, Complex complex) {
         Iterator iter = newCells.iterator();
         while (iter.hasNext()) {
             int id = ((Integer) iter.next()).intValue();
             // The discovery lookup happens before the bean is built; the returned cell is not
             // used.
             discovery.getCell(id);
-            cells.put(new Integer(id), new CellBean(id, partition2, complex, discovery));
+            cells.put(new Integer(id), new CellBean(id, par, complex, discovery));
         }
     }
 
@@ -942,16 +942,16 @@ public class HWPartitionBean {
      *         cells in the given map.
      */
     public double getTotalMemFromBaseCells() {
-        double totalCLMAvailableInBaseCell = 0;
+        double totalMem = 0;
         Iterator iter = cells.values().iterator();
         while (iter.hasNext()) {
             CellBean c = (CellBean)iter.next();
             // Only type 3 cells add memory, and CLM is not subtracted.
             if (c.getType() == 3) {
-                totalCLMAvailableInBaseCell += c.getTotalMemoryOKInGB();
+                totalMem += c.getTotalMemoryOKInGB();
             }
         }
-        return totalCLMAvailableInBaseCell;
+        return totalMem;
     }
 
     /**
