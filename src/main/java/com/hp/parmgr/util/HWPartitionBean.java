@@ -967,8 +967,7 @@ public class HWPartitionBean {
         Iterator iter = cells.values().iterator();
         while (iter.hasNext()) {
             CellBean cellBean = (CellBean) iter.next();
-            Cell c = cellBean.getCell();
-            cellList[index++] = c;
+            cellList[index++] = cellBean.getCell();
         }
         return cellList;
     }
@@ -1600,7 +1599,6 @@ public class HWPartitionBean {
      *         off cells, then an empty string is returned.
      */
     private String checkPoweredOffCells() {
-        StringBuffer statusMessage = new StringBuffer();
         StringBuffer poweredOffCellsMessage = new StringBuffer();
         poweredOffCellsMessage.append(bundle.getString("powerOnCells.confirm.str"));
         poweredOffCellsMessage.append("<p>");
