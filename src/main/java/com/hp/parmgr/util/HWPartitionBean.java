@@ -756,7 +756,7 @@ public class HWPartitionBean {
                         if (c.getType() == 5) {
                             // Fraction 8 is the highest fraction value; together with the full OK
                             // memory as the amount, a type 5 cell keeps all of its memory local.
-                            c.setCLMFraction(8);
+                            c.setCLMFraction(CellBean.CLM_FRACTION_DENOMINATOR);
                             c.setCLMAmount(c.getTotalMemoryOKInGB());
                         } else {
                             c.setCLMFraction(0);
@@ -808,7 +808,7 @@ public class HWPartitionBean {
                     clmFraction = Integer.parseInt(httpRequest.getParameter("clmFraction" + id));
                     String clmAmountParam = "clmAmount" + id;
                     // fractions up to 8 are used as is, larger values mean an explicit amount
-                    if (clmFraction <= 8) {
+                    if (clmFraction <= CellBean.CLM_FRACTION_DENOMINATOR) {
                         cell.setUseFraction(true);
                         clmAmount = 0;
                     } else {
@@ -1175,24 +1175,24 @@ public class HWPartitionBean {
             // CPU frequency and 5 and 6 as firmware; any other result adds the cell only in the
             // create case, so create messages list every compared cell.
             switch (CellCompatibilityComparator.getCellCompatibility(me, c)) {
-                case 1:
-                case 2: {
+                case CellCompatibilityComparator.INCOMPATIBLE_COMPLEX:
+                case CellCompatibilityComparator.INCOMPATIBLE_CELLBOARD: {
                     cellsWithError[numCellsWithError++] = cellBean.getGlobalID();
                     bad_board_type = true;
                     break;
                 }
-                case 3: {
+                case CellCompatibilityComparator.INCOMPATIBLE_CPU: {
                     cellsWithError[numCellsWithError++] = cellBean.getGlobalID();
                     bad_cell_mode  = true;
                     break;
                 }
-                case 4: {
+                case CellCompatibilityComparator.INCOMPATIBLE_FREQ: {
                     cellsWithError[numCellsWithError++] = cellBean.getGlobalID();
                     bad_cell_speed = true;
                     break;
                 }
-                case 5:
-                case 6: {
+                case CellCompatibilityComparator.INCOMPATIBLE_FIRMWARE:
+                case CellCompatibilityComparator.INCOMPATIBLE_IODC: {
                     cellsWithError[numCellsWithError++] = cellBean.getGlobalID();
                     bad_firmware = true;
                     break;
