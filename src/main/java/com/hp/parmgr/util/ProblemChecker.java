@@ -234,7 +234,7 @@ public class ProblemChecker {
 		int i = 0;
 		for (Iterator it=list.iterator(); it.hasNext(); ) {
 			HWPartition par = (HWPartition) it.next();
-			labels[i++] = ((HWPartition)par).getLongLabel();
+			labels[i++] = par.getLongLabel();
 		}
 		return ProblemChecker.getFormattedLabels(labels, 70, 1);
 	}
