@@ -375,9 +375,9 @@ public class ProblemChecker {
 	// Partition Compatibility
 
 	// Groups the given cells into groups of mutually compatible cells.
-	public static List getPartitionCompatibilityGroups(List okPartitions) {
+	public static List getPartitionCompatibilityGroups(List cells) {
 		CellCompatibilityComparator cellComparator = new CellCompatibilityComparator();
-		return EquivalenceGroupGenerator.getGroups(okPartitions, cellComparator);
+		return EquivalenceGroupGenerator.getGroups(cells, cellComparator);
 	}
 
 
@@ -482,15 +482,15 @@ public class ProblemChecker {
 		// only check for gni usage for those cells which are
 		// set to be used on next boot.
 		List cellsInPar = getCellsInPar(partID);
-		boolean flag = false;
-		for (Iterator i = cellsInPar.iterator(); !flag && i.hasNext();) {
+		boolean clmRequested = false;
+		for (Iterator i = cellsInPar.iterator(); !clmRequested && i.hasNext();) {
 			Cell tmpCell = (Cell)i.next();
 			int slotID = tmpCell.getSlotID();
 			if (cellOMB[slotID])
-				flag = isCLMRequested(slotID);
+				clmRequested = isCLMRequested(slotID);
 		}
 		
-		if (!flag) {
+		if (!clmRequested) {
 			// no cell in the npar is requesting GNI
 			// no alerts
 			return YES;
@@ -570,8 +570,8 @@ public class ProblemChecker {
 		for (Iterator i=okPartitions.iterator(); i.hasNext(); ) {
 			HWPartition partition = (HWPartition) i.next();
 			
-			int osSupportsGI = partition.osSupportsGNI();
-			if (osSupportsGI == YES)
+			int osSupportsGNI = partition.osSupportsGNI();
+			if (osSupportsGNI == YES)
 				continue;
 			
 			for (Iterator j=getCellsInPar(partition.getID()).iterator(); j.hasNext(); ) {
@@ -579,7 +579,7 @@ public class ProblemChecker {
 				// The break adds each partition at most once. Any osSupportsGNI value other than
 				// YES or NO goes to the first list.
 				if (cell.getStatus() == 5 && (cell.getActualGNIMemory() > 0)) {
-					if (osSupportsGI == NO) 
+					if (osSupportsGNI == NO) 
 						npsWithUntestableGNI.add(partition);
 					else 
 						nparsWithWastedCLM.add(partition);
@@ -699,10 +699,10 @@ public class ProblemChecker {
 			if (cell.getStatus() < 4) 
 				continue;
 			
-			int existingCPUs = cell.getCPUCount() - cell.getCPUCountOK();
-			int bad = cell.getDIMMFailedCount() + cell.getDIMMDeconfigCount();
+			int inoperativeCPUs = cell.getCPUCount() - cell.getCPUCountOK();
+			int inoperativeDIMMs = cell.getDIMMFailedCount() + cell.getDIMMDeconfigCount();
 
-			if ((existingCPUs > 0) || (bad > 0))
+			if ((inoperativeCPUs > 0) || (inoperativeDIMMs > 0))
 				cellsWithInoperativeComponents.add(cell);
 		}
 		return cellsWithInoperativeComponents;
