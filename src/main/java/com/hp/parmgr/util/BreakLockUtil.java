@@ -466,7 +466,7 @@ public class BreakLockUtil {
      * does the dirty work of formatting a very human readable lock duration
      * @see formatLockInterval(LockableObject, Locale) which refactors out all but the bundle extraction
      */
-    public static String formatLockInterval(LockableObject lockObject, ResourceBundle locales) {
+    public static String formatLockInterval(LockableObject lockObject, ResourceBundle lockBundle) {
         // lock time is 8 digits of days followed by 2 digits each of hours, minutes and seconds
         String lockInfo = lockObject.getLockTime();
         int days = Integer.parseInt(lockInfo.substring(0, 8));
@@ -487,9 +487,9 @@ public class BreakLockUtil {
         if (days > 0) {
             params[0] = (new Integer(days)).toString();
             if (days == 1) {
-                format.applyPattern(locales.getString("breakLock.lockInterval.day"));
+                format.applyPattern(lockBundle.getString("breakLock.lockInterval.day"));
             } else {
-                format.applyPattern(locales.getString("breakLock.lockInterval.days"));
+                format.applyPattern(lockBundle.getString("breakLock.lockInterval.days"));
             }
             daysString = format.format(params);
         }
@@ -497,28 +497,28 @@ public class BreakLockUtil {
         // unit in place.
         if (hours == 1) {
             params[0] = (new Integer(hours)).toString();
-            format.applyPattern(locales.getString("breakLock.lockInterval.hour"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.hour"));
             hoursString = format.format(params);
         } else if ((hours > 0) || (days != 0)) {
             params[0] = (new Integer(hours)).toString();
-            format.applyPattern(locales.getString("breakLock.lockInterval.hours"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.hours"));
             hoursString = format.format(params);
         }
         if (minutes == 1) {
             params[0] = (new Integer(minutes)).toString();
-            format.applyPattern(locales.getString("breakLock.lockInterval.minute"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.minute"));
             minutesString = format.format(params);
         } else if ((minutes > 0) || (days != 0) || (hours != 0)) {
             params[0] = (new Integer(minutes)).toString();
-            format.applyPattern(locales.getString("breakLock.lockInterval.minutes"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.minutes"));
             minutesString = format.format(params);
         }
         // Seconds are always formatted, even when zero, since every final pattern ends with them.
         params[0] = (new Integer(seconds)).toString();
         if (seconds == 1) {
-            format.applyPattern(locales.getString("breakLock.lockInterval.second"));                
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.second"));                
         } else {
-            format.applyPattern(locales.getString("breakLock.lockInterval.seconds"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.seconds"));
         }
         secondsString = format.format(params);
 
@@ -529,20 +529,20 @@ public class BreakLockUtil {
             params[1] = hoursString;
             params[2] = minutesString;
             params[3] = secondsString;
-            format.applyPattern(locales.getString("breakLock.lockInterval.ddhhmmss"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.ddhhmmss"));
         } else if (hoursString != null) {
             params[0] = hoursString;
             params[1] = minutesString;
             params[2] = secondsString;
-            format.applyPattern(locales.getString("breakLock.lockInterval.hhmmss"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.hhmmss"));
         } else if (minutesString != null) {
             params[0] = minutesString;
             params[1] = secondsString;
-            format.applyPattern(locales.getString("breakLock.lockInterval.mmss"));            
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.mmss"));            
         } else {
             // less than a minute has elapsed
             params[0] = secondsString;
-            format.applyPattern(locales.getString("breakLock.lockInterval.ss"));
+            format.applyPattern(lockBundle.getString("breakLock.lockInterval.ss"));
         }
 
         return format.format(params);
@@ -564,14 +564,14 @@ public class BreakLockUtil {
      * @see formatDisplayLockLabel(LockableObject, Locale) formatDisplayLockLabel(LockableObject, Locale) 
      *        which refactors out all but the bundle extraction
      */
-    public static String formatDisplayLockLabel(LockableObject lockObject, ResourceBundle locales) {
+    public static String formatDisplayLockLabel(LockableObject lockObject, ResourceBundle lockBundle) {
         Object[] params = (new String[3]);
         // label, owner and lock duration
         params[0] = new String(lockObject.getLockableLabel());
         // A null owner throws here, because the String copy constructor rejects null.
         params[1] = new String(lockObject.getLockOwner());
-        params[2] = new String(formatLockInterval(lockObject, locales));
-        MessageFormat format = new MessageFormat (locales.getString("breakLock.lockDisplay.fmt"));
+        params[2] = new String(formatLockInterval(lockObject, lockBundle));
+        MessageFormat format = new MessageFormat (lockBundle.getString("breakLock.lockDisplay.fmt"));
         return format.format(params);
     }
 
