@@ -159,7 +159,7 @@ public class Menu{
         boolean allCellsType4       = true;
         boolean type4CellAvailable  = false;
         boolean allCellSelectionsInCurrentPartition = true;
-        int     firstCellAssignment = -1;
+        int     firstCellAssignment = INVALID_PARTITION_ID;
         boolean allCellSelectionsInSameNonZeroPartition = true;
         int     cellType            = 0;
         Cell    cell                = null;
@@ -316,14 +316,14 @@ public class Menu{
              iterator.hasNext();){
             int cellID = ((Integer)iterator.next()).intValue();
             int cellAssignment = cplx.getCellAssignment(cellID);
-            if (firstCellAssignment == -1){
+            if (firstCellAssignment == INVALID_PARTITION_ID){
                 // Don't do any tests for an unassigned cell.  Remember only
                 // assigned-cell assignments.
-                if (cellAssignment != -1){
+                if (cellAssignment != INVALID_PARTITION_ID){
                     firstCellAssignment = cellAssignment;
                 }
             }else{
-                if (cellAssignment != -1){
+                if (cellAssignment != INVALID_PARTITION_ID){
                     if (firstCellAssignment != cellAssignment){
                         allCellSelectionsInSameNonZeroPartition = false;
                         break;
