@@ -6,6 +6,7 @@ import com.hp.parmgr.model.Complex;
 import com.hp.parmgr.model.DIMM;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
+import com.hp.parmgr.model.NParComponent;
 
 public class CellBean implements Comparable {
 
@@ -40,7 +41,7 @@ public class CellBean implements Comparable {
         useFraction = false;
         // A non-error cell in this constructor is expected not to be in status 5.
         if (!isErrorObject()) {
-            assert(! (cell.getStatus() == 5));
+            assert(! (cell.getStatus() == NParComponent.ACTIVE));
         }
         useOnNextBoot = true;
         failureUsage = 2;

@@ -1,6 +1,7 @@
 package com.hp.parmgr.util;
 
 import com.hp.parmgr.model.Cell;
+import com.hp.parmgr.model.NParComponent;
 
 import java.util.Comparator;
 
@@ -53,8 +54,8 @@ public class CellCompatibilityComparator
 
         // Firmware and IODC versions are compared only when both statuses are at least 4.
         // Otherwise those fields are ignored, so cells that differ only in them sort as equal.
-        boolean stateAcceptable = c1.getStatus() >= 4 &&
-                                  c2.getStatus() >= 4;
+        boolean stateAcceptable = c1.getStatus() >= NParComponent.INACTIVE &&
+                                  c2.getStatus() >= NParComponent.INACTIVE;
 
         // The first differing field decides the result, checked in the same order as
         // getCellCompatibility. Differences are returned directly, which assumes the type values
@@ -100,8 +101,8 @@ public class CellCompatibilityComparator
     public static int getCellCompatibility(Cell c1, Cell c2) {
         // This uses the same gating as compare: if either status is below 4, firmware and IODC are
         // not checked.
-        boolean stateAcceptable = c1.getStatus() >= 4 &&
-                                  c2.getStatus() >= 4;
+        boolean stateAcceptable = c1.getStatus() >= NParComponent.INACTIVE &&
+                                  c2.getStatus() >= NParComponent.INACTIVE;
 
         // Checks run in a fixed order and only the first mismatch is reported. For example, cells
         // differing in both board type and frequency yield INCOMPATIBLE_CELLBOARD.

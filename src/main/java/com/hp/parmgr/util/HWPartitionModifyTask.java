@@ -1,6 +1,7 @@
 package com.hp.parmgr.util;
 
 import com.hp.parmgr.model.Cell;
+import com.hp.parmgr.model.NParComponent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class HWPartitionModifyTask extends HWPartitionCreateTask {
                 if (cell != null && !cell.isErrorObject()) {
                     // Only a status of 5 sets userRemovedActiveCells. Null cells and error objects
                     // never set it.
-                    if (cell.getStatus() == 5) {
+                    if (cell.getStatus() == NParComponent.ACTIVE) {
                         // we are taking away active cells
                         userRemovedActiveCells = true;
                     }

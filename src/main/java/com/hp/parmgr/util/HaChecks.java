@@ -4,6 +4,7 @@ import com.hp.parmgr.model.Cell;
 import com.hp.parmgr.model.CellSlot;
 import com.hp.parmgr.model.DIMM;
 import com.hp.parmgr.model.Discovery;
+import com.hp.parmgr.model.NParComponent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -191,8 +192,8 @@ public class HaChecks {
             Cell cell = cells[i];
             if (cell != null && !cell.isErrorObject()) {
                 int cellStatus = cell.getStatus();
-                if (cellStatus == 2 ||
-                        cellStatus == 3) {
+                if (cellStatus == NParComponent.POWERED_OFF ||
+                        cellStatus == NParComponent.POWERING_ON) {
                     return false;
                 }
             }

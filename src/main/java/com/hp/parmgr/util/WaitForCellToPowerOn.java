@@ -3,6 +3,7 @@ package com.hp.parmgr.util;
 import com.hp.parmgr.model.Cell;
 import com.hp.parmgr.model.CellSlot;
 import com.hp.parmgr.model.Discovery;
+import com.hp.parmgr.model.NParComponent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class  WaitForCellToPowerOn extends WaitBean {
 			String str = new String();
 			
 			// Any single cell below status 4 keeps the whole wait incomplete.
-			if (ic.getStatus() < 4) { // not yet powered on
+			if (ic.getStatus() < NParComponent.INACTIVE) { // not yet powered on
 				waitResult = false;
 				str = res.getString("WaitForCellPower.cell.waiting");
 			} else
