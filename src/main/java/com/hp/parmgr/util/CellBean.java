@@ -34,8 +34,8 @@ public class CellBean implements Comparable {
         // newCell must not be null here, although the field may later be null for placeholders.
         cellID = cell.getGlobalID();
         longLabel = cellSlot.getLongLabel();
-        cellType = 3;
-        coreChoice = 0;
+        cellType = Cell.BASE;
+        coreChoice = Cell.CORE_CHOICE_NONE;
         clmAmount = 0;
         clmFraction = 0;
         useFraction = false;
@@ -44,7 +44,7 @@ public class CellBean implements Comparable {
             assert(! (cell.getStatus() == NParComponent.ACTIVE));
         }
         useOnNextBoot = true;
-        failureUsage = 2;
+        failureUsage = HWPartition.NORMAL_FAILURE_USAGE;
     }
     
     public CellBean(int id, HWPartition profile, Complex complex, Discovery discovery) {
@@ -54,8 +54,8 @@ public class CellBean implements Comparable {
         longLabel = discovery.getCellSlot(cellID).getLongLabel();
         cellType = complex.getCellType(id);
         // The complex reports a floating cell as 2; the wizard uses 5, with all its memory local.
-        if (cellType == 2) {
-            cellType = 5;
+        if (cellType == Complex.FLOATING) {
+            cellType = Cell.FLOATING;
             clmFraction = CLM_FRACTION_DENOMINATOR;
             clmAmount = getTotalMemoryOKInGB();
         }
@@ -64,7 +64,7 @@ public class CellBean implements Comparable {
         coreChoice = profile.getCoreCellChoice(id);
         // fill in CLM requested amount, either as a fraction of the cell's
         // memory or as a number of absolute blocks
-        if (cellType == 3) {
+        if (cellType == Cell.BASE) {
           int numOfCLMBlocks = complex.getGNIPerCell(id);
           int GNIspecType = complex.getGNISpecType(id);
           switch (GNIspecType) {
@@ -122,7 +122,7 @@ public class CellBean implements Comparable {
     public void setCoreChoice(String newCoreChoice) {
         coreChoice = Integer.parseInt(newCoreChoice);
         // Core choice is 0 or in the range 1 to 4.
-        assert((coreChoice == 0)||(((1 <= coreChoice) && ((coreChoice <= 4))))); // BAD parameter passing code
+        assert((coreChoice == Cell.CORE_CHOICE_NONE)||(((1 <= coreChoice) && ((coreChoice <= 4))))); // BAD parameter passing code
     }
     
     public String getLongLabel() {
@@ -222,7 +222,7 @@ public class CellBean implements Comparable {
    
     public void setType(String newType) {
         cellType = Integer.parseInt(newType);
-        assert((cellType == 3)||(cellType == 5)); // BAD parameter passing code
+        assert((cellType == Cell.BASE)||(cellType == Cell.FLOATING)); // BAD parameter passing code
     }
 
     public int getType() {
@@ -241,10 +241,10 @@ public class CellBean implements Comparable {
    
    public void setFailureUsage(String newFailureUsage) {
        failureUsage = Integer.parseInt(newFailureUsage);
-       assert((failureUsage == 2)
-          ||(failureUsage == 3)
-          ||(failureUsage == 4)
-          ||(failureUsage == 5)
+       assert((failureUsage == HWPartition.NORMAL_FAILURE_USAGE)
+          ||(failureUsage == HWPartition.NO_INTERLEAVE_FAILURE_USAGE)
+          ||(failureUsage == HWPartition.FLOATING_FAILURE_USAGE)
+          ||(failureUsage == HWPartition.DECONFIGURE_FAILURE_USAGE)
           ); // BAD parameter passing code
    }
    

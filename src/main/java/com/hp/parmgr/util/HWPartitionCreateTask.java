@@ -1,5 +1,7 @@
 package com.hp.parmgr.util;
 
+import com.hp.parmgr.model.Cell;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -91,7 +93,7 @@ public class HWPartitionCreateTask extends ParCommandTask {
         buf.append(":");
 
         // Type 3 is the same value that getCellTypeString labels "base".
-        if (cellBean.getType() == 3) {
+        if (cellBean.getType() == Cell.BASE) {
 
             // Base cells use fractions or amounts.
             buf.append(getCLMString(cellBean,cellBean.getUseFraction()));
@@ -101,7 +103,7 @@ public class HWPartitionCreateTask extends ParCommandTask {
     }
 
     protected String getCellTypeString(CellBean cell) {
-        return cell.getType() == 3 ? "base" : "floating";
+        return cell.getType() == Cell.BASE ? "base" : "floating";
     }
 
     protected String getUseOnNextBootString(CellBean cell) {
@@ -163,7 +165,7 @@ public class HWPartitionCreateTask extends ParCommandTask {
             CellBean cellBean = (CellBean) cIter.next();
             int choice = cellBean.getCoreChoice();
             
-            if (choice != 0){
+            if (choice != Cell.CORE_CHOICE_NONE){
                 Integer cellChoice = new Integer(choice);
                 // Duplicate choices are caught only when assertions are enabled. Otherwise the
                 // later cell overwrites the earlier one.

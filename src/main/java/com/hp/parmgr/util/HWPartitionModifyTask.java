@@ -253,7 +253,7 @@ public class HWPartitionModifyTask extends HWPartitionCreateTask {
                 mArg.append(":");
                 
                 // Check for change in CLM for base cells
-                if (newCellBean.getType() == 3) {
+                if (newCellBean.getType() == Cell.BASE) {
                     if (newCellBean.getCLMAmount() != oldCellBean.getCLMAmount()) {
                         userChangedCLM = true;
                         String newClmAmountPlusColon = 

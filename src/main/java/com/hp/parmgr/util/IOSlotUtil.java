@@ -34,7 +34,7 @@ public class IOSlotUtil {
         if (!ioChassis.isErrorObject() && ioChassis.isConnected()) {
             int connectedCellID = ioChassis.getConnectedCellID();
             // A connected chassis on cell type 4 still yields INVALID_PARTITION_ID.
-            if (complex.getCellType(connectedCellID) == 4) {
+            if (complex.getCellType(connectedCellID) == Complex.FREE) {
                 return INVALID_PARTITION_ID;
             } else {
                 return complex.getCellAssignment(connectedCellID);                    
