@@ -172,7 +172,7 @@ public class CellBean implements Comparable {
               // Assumes getDimms has at least getDIMMSlotCount entries; only populated slots
               // count, status 7 as ok and anything else as deconfigured.
               if (dimms[curDimm].isPopulated()) {
-                  if (dimms[curDimm].getStatus() == 7) {
+                  if (dimms[curDimm].getStatus() == DIMM.DIMM_OK) {
                       okCount++;
                   } else {
                       deconfigCount++;

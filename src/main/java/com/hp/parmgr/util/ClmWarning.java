@@ -31,7 +31,7 @@ public class ClmWarning {
             warning = rb.getString("clm.CreateNPar.warning");
         } else {    // it's a modifyParinfo for an existing nPar
             boolean doesNparUseCLM = false;
-            int osSupport = 0;
+            int osSupport = HWPartition.OS_GNI_SUPPORT_UNKNOWN;
 
             // If the lookup returns an error object, osSupport stays 0 and the CLM check is
             // skipped. A warning then appears only when addWarning is set, and it uses the OS
@@ -45,13 +45,13 @@ public class ClmWarning {
                 // A value of 1 gives no warning and 2 gives the no-support text. Any other value,
                 // including the default 0, gives the OS warning.
                 switch (osSupport) {
-                    case 1:
+                    case HWPartition.OS_GNI_SUPPORT_YES:
 
                         // OS supports CLM: no warning
 
                         break;
 
-                    case 2:
+                    case HWPartition.OS_GNI_SUPPORT_NO:
 
                         warning = rb.getString("clm.noCLMSupport.warning");
                         break;

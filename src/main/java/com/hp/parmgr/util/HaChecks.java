@@ -144,7 +144,7 @@ public class HaChecks {
             for (int j = 0; j < dimms.length; j++) {
                 // Only populated DIMMs with a status of 7 are counted.
                 if (dimms[j].isPopulated() &&
-                    dimms[j].getStatus() == 7)
+                    dimms[j].getStatus() == DIMM.DIMM_OK)
                     dimmGroups++;
             }
 
