@@ -117,18 +117,17 @@ public class HaChecks {
      * @param cells array of cell objects
      * @return int number of cells capable of running core processes.
      */
-    private int getMinCoreCells(Cell[] cells) {
-        int minCells = 0;
-        // Returns a count of core-capable cells, not a minimum. For example, 1 such cell is below
-        // MIN_CORE_CELLS and produces a warning.
+    private int getCoreCellCapableCount(Cell[] cells) {
+        int coreCells = 0;
+        // For example, 1 core-capable cell is below MIN_CORE_CELLS and produces a warning.
         for (int i = 0; i < cells.length; i++) {
             Cell cell = cells[i];
             if (cell != null && !cell.isErrorObject()) {
                 if (cell.isCoreCellCapable())
-                    minCells++;
+                    coreCells++;
             }
         }
-        return minCells;
+        return coreCells;
     }
     
     /**
@@ -140,17 +139,17 @@ public class HaChecks {
         // A null cell or an error object counts as passing.
         if (cell != null && !cell.isErrorObject()) {
             DIMM[] dimms = cell.getDimms();
-            int dimmGroups = 0;
+            int okDimms = 0;
             for (int j = 0; j < dimms.length; j++) {
                 // Only populated DIMMs with a status of 7 are counted.
                 if (dimms[j].isPopulated() &&
                     dimms[j].getStatus() == DIMM.DIMM_OK)
-                    dimmGroups++;
+                    okDimms++;
             }
 
             // Calculate the number of usable DIMM groups by
             // dividing by the echelon size
-            if (dimmGroups/cell.getEchelonSize() < MIN_DIMM_GROUPS) {
+            if (okDimms/cell.getEchelonSize() < MIN_DIMM_GROUPS) {
                 return false;
             }
         }
@@ -271,12 +270,12 @@ public class HaChecks {
 
         htmlList.add(columnTag);
 
-        int minCoreCells = getMinCoreCells(cells);
-        if (minCoreCells >= MIN_CORE_CELLS) {
+        int coreCells = getCoreCellCapableCount(cells);
+        if (coreCells >= MIN_CORE_CELLS) {
             String coreCellHaSuccess =
                 resources.getString("coreCell.Success.message");
 
-            Object[] args = { new Integer(minCoreCells) };
+            Object[] args = { new Integer(coreCells) };
             String coreMessage = MessageFormat.format(coreCellHaSuccess, args);
 
             htmlList.add(coreMessage);
