@@ -86,8 +86,7 @@ public class WaitForLock extends WaitBean {
     timePassed = (System.currentTimeMillis() - startTime);
     
     if (!locks.isEmpty()) {
-      String str = res.getString("WaitForLock.waiting.str");
-      StringBuffer msg = new StringBuffer(str);
+      StringBuffer msg = new StringBuffer(res.getString("WaitForLock.waiting.str"));
       msg.append(generateTable(locks, true));
       // Still-locked objects are listed before released ones.
       mesg.append(msg + "<br>&nbsp;<br>");
@@ -95,8 +94,7 @@ public class WaitForLock extends WaitBean {
     }
     
     if (!unlocked.isEmpty()) {
-      String str = res.getString("WaitForLock.done.str");
-      StringBuffer msg = new StringBuffer(str);
+      StringBuffer msg = new StringBuffer(res.getString("WaitForLock.done.str"));
       msg.append(generateTable(unlocked, false));
       mesg.append(msg + "<br>&nbsp;<br>");
       Log.detail(res.getString("WaitForLock.done.str") + " " + getListLabels(unlocked));
@@ -153,16 +151,16 @@ public class WaitForLock extends WaitBean {
   public String getPageID() { return PAGE_ID; }
   
   /**
-   * When first is true, locked entries get the locale-formatted label; otherwise the plain
+   * When locked is true, entries get the locale-formatted label; otherwise the plain
    * lockable label is used.
    */
-  private StringBuffer generateTable(List list, boolean first) {
+  private StringBuffer generateTable(List list, boolean locked) {
     StringBuffer table = new StringBuffer("<table border=0>\n");
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
           LockableObject temp = (LockableObject) iter.next();
           table.append("<tr><td class='parmgr-regular-text'>");
-          if (first) {
+          if (locked) {
             table.append(BreakLockUtil.formatDisplayLockLabel(temp, res.getLocale()));
           } else table.append(temp.getLockableLabel());
           table.append("</td></tr>\n");
