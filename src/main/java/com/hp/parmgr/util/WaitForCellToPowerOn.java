@@ -107,10 +107,10 @@ public class  WaitForCellToPowerOn extends WaitBean {
 		Iterator iter = cellIDs.iterator();
 		
 		while (iter.hasNext()) {
-			int ID = ((Integer) iter.next()).intValue();
+			int cellID = ((Integer) iter.next()).intValue();
 			
-			Cell ic = discovery.getCell(ID);
-			CellSlot cs = discovery.getCellSlot(ic.getSlotID());
+			Cell cell = discovery.getCell(cellID);
+			CellSlot cs = discovery.getCellSlot(cell.getSlotID());
 			Object[] args = new Object[] {
 				new Integer(cs.getNumber()),
 				new Integer(cs.getCabinetID())
@@ -119,7 +119,7 @@ public class  WaitForCellToPowerOn extends WaitBean {
 			String str = new String();
 			
 			// Any single cell below status 4 keeps the whole wait incomplete.
-			if (ic.getStatus() < NParComponent.INACTIVE) { // not yet powered on
+			if (cell.getStatus() < NParComponent.INACTIVE) { // not yet powered on
 				waitResult = false;
 				str = res.getString("WaitForCellPower.cell.waiting");
 			} else
