@@ -66,8 +66,7 @@ public class CellBean implements Comparable {
         // memory or as a number of absolute blocks
         if (cellType == Cell.BASE) {
           int numOfCLMBlocks = complex.getGNIPerCell(id);
-          int GNIspecType = complex.getGNISpecType(id);
-          switch (GNIspecType) {
+          switch (complex.getGNISpecType(id)) {
             case 2:
               useFraction = true;
               // Spec type 2 means the whole cell, so the fraction is the full eight-eighths, while

@@ -326,8 +326,7 @@ public class HWPartitionModifyTask extends HWPartitionCreateTask {
             args[0] = cellsStr;
             // If the new map is empty, no -r is added, but a change item with an empty cell list
             // is still recorded.
-            String str = fmt.format(args);
-            changes.append("<li>" + str + "</li>");
+            changes.append("<li>" + fmt.format(args) + "</li>");
         }
     }
     
