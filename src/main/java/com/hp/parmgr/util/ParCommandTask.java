@@ -131,7 +131,7 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
   {
     String passwordPrompt = null;
     int pollAttempts = 0;
-    boolean password_prompt_found = false;
+    boolean passwordPromptFound = false;
     OutputStreamWriter writer = null;
     // username is set only on the WBEM path, so it decides which prompt to wait for.
     if (username != null)
@@ -143,7 +143,7 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
                       new InputStreamReader(proc.getInputStream());
       char cbuf[] = new char[1024];
       StringBuffer output = new StringBuffer();
-      while (!password_prompt_found)
+      while (!passwordPromptFound)
       {
         pollAttempts = 0;
         while (!reader.ready())
@@ -176,7 +176,7 @@ public abstract class ParCommandTask extends LoggedCommandExecutor
         output.append(cbuf, 0, count);
         if (output.indexOf(passwordPrompt) != -1)
         {
-          password_prompt_found = true;
+          passwordPromptFound = true;
           writer =
             new OutputStreamWriter(proc.getOutputStream());
           // The password is sent as one line. Closing the writer in finally also closes the

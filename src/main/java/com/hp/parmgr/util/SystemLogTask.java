@@ -46,8 +46,8 @@ public class SystemLogTask  {
 	 */
 	public synchronized void logMessage(String type, String message){
 
-		String header_line = makeHeaderLine(type);
-		String logline = header_line + '\n' + message + '\n';
+		String headerLine = makeHeaderLine(type);
+		String logline = headerLine + '\n' + message + '\n';
 		
 		try {
 			file.write(logline);				
