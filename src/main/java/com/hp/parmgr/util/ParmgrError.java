@@ -159,7 +159,7 @@ public abstract class ParmgrError
   /**
    * Loads the named class, rethrowing a missing class as NoClassDefFoundError.
    */
-  static Class class$(String className){
+  static Class loadClass(String className){
     // Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError with the
     // same message, so callers need no try block.
     try {

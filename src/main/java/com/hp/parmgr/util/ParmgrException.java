@@ -181,7 +181,7 @@ public abstract class ParmgrException
    * @return Class the requested class
    * @throws NoClassDefFoundError if the class is not found
    */
-  static Class class$(String className){
+  static Class loadClass(String className){
     // Turns a missing class into an unchecked NoClassDefFoundError that carries the lookup's
     // message.
     try {
