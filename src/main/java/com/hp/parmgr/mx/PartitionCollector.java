@@ -16,7 +16,6 @@ import com.hp.parmgr.model.WbemData;
 import com.hp.parmgr.util.Log;
 
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -118,7 +117,7 @@ public class PartitionCollector implements MxIdentify {
     try {
       provider = new Provider(address, username, password);
       wbemData = new WbemData(provider);
-      partitions = (ArrayList ) wbemData.getPartitions();
+      partitions = wbemData.getPartitions();
     } catch (DiscoveryError e) {
       // A DiscoveryError ends identification of this node after logging, and nothing is written to
       // the node.
