@@ -18,7 +18,7 @@ public class LocalCIMClient extends CIMClient {
       throws CIMException {
     // The user goes to the handle below, which replaces ch once super returns, so requests use
     // wbemexec.
-    super(ns, user,""); // Pass an empty string as username to CIMClient's constructor
+    super(ns, user,""); // Pass an empty string as password to CIMClient's constructor
     ch = new WbemExecCIMOMHandle(ns, user);
   }
 
