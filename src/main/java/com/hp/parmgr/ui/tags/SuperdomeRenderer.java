@@ -101,7 +101,7 @@ public class SuperdomeRenderer extends CabinetRenderer
             {
                 cabinet = (Cabinet)it.next();
                 // Type 6 is an IOX cabinet.
-                if (cabinet.getType() == 6)
+                if (cabinet.getType() == Cabinet.IOEXPANSION)
                     iox.add(cabinet);
                 else
                     compute.add(cabinet);
@@ -187,7 +187,7 @@ public class SuperdomeRenderer extends CabinetRenderer
             {   
                 Cabinet cabinet = cabinets[i];
 
-                if (cabinet.getType() == 6)
+                if (cabinet.getType() == Cabinet.IOEXPANSION)
                     {
                         renderIOXCellLabelRow(pw);
                     }
@@ -202,7 +202,7 @@ public class SuperdomeRenderer extends CabinetRenderer
         // cells or the iox cabinet's top chassis card cage.
         for (int i = 0; i < cabinets.length; i++)
             {
-                if (cabinets[i].getType() == 6)
+                if (cabinets[i].getType() == Cabinet.IOEXPANSION)
                     renderIOXTopChassisRow(pw, cabinets, i, connections);
                 else
                     renderComputeCellImageRow(pw, cell_slot[i]);
@@ -378,9 +378,9 @@ public class SuperdomeRenderer extends CabinetRenderer
                                                                            column_offset, 0)));
                     }
             }
-        // No label and no connector glyphs in this row; the literal 6 selects the IOX chassis
+        // No label and no connector glyphs in this row; IOEXPANSION selects the IOX chassis
         // images.
-        renderChassisRow(pw, "", top_left, top_right, ' ', ' ', 6);
+        renderChassisRow(pw, "", top_left, top_right, ' ', ' ', Cabinet.IOEXPANSION);
     }
 
     private void renderConnectionsAndChassis(JspWriter pw, Cabinet cabinets[],
@@ -420,7 +420,7 @@ public class SuperdomeRenderer extends CabinetRenderer
                 // position 1 on the right, while IOX cabinets keep position 1 on the left.
                 // Connection points 2 and 3 follow this array order, so the swap also decides
                 // which side a link ends on.
-                if (cabinet.getType() == 6)
+                if (cabinet.getType() == Cabinet.IOEXPANSION)
                     {
                         c_1_left = getIOChassisSlot(chassis_slots, cabinet.getID(), 1, 1);
                         c_1_right = getIOChassisSlot(chassis_slots, cabinet.getID(), 1, 3);
@@ -468,7 +468,7 @@ public class SuperdomeRenderer extends CabinetRenderer
             {
                 cabinet = cabinets[i];
                 String back = (cabinet.getType() ==
-                               6 ? "" : getResources().getString("Cabinet.Chassis.row.back.label"));
+                               Cabinet.IOEXPANSION ? "" : getResources().getString("Cabinet.Chassis.row.back.label"));
                 // Draw connections.
                 if (front_chassis[i][0] == null ||
                     front_chassis[i][0].isErrorObject() ||
@@ -540,7 +540,7 @@ public class SuperdomeRenderer extends CabinetRenderer
 
                 cabinet = cabinets[i];
 
-                renderChassisRow(pw, (cabinet.getType() == 6 ?
+                renderChassisRow(pw, (cabinet.getType() == Cabinet.IOEXPANSION ?
                                       "" : getResources().getString("Cabinet.Chassis.row.front.label")),
                                  front_slot[i][0], front_slot[i][1], 
                                  (char)lc, (char)rc, cabinet.getType());
@@ -558,7 +558,7 @@ public class SuperdomeRenderer extends CabinetRenderer
         String left_image = "Superdome";
         String right_image = "Superdome";
 
-        if (cabinet_type == 6)
+        if (cabinet_type == Cabinet.IOEXPANSION)
             {
                 left_image = "SDIOXLeft";
                 right_image = "SDIOXRight";
