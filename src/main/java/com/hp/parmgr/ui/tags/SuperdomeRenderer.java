@@ -485,7 +485,7 @@ public class SuperdomeRenderer extends CabinetRenderer
                     rc = '|';
 
                 renderChassisRow(pw, back, back_slot[i][0], back_slot[i][1],
-                                 (char)lc, (char)rc, cabinet.getType());
+                                 lc, rc, cabinet.getType());
             }
 
         // I/O cards back.
@@ -543,7 +543,7 @@ public class SuperdomeRenderer extends CabinetRenderer
                 renderChassisRow(pw, (cabinet.getType() == Cabinet.IOEXPANSION ?
                                       "" : getResources().getString("Cabinet.Chassis.row.front.label")),
                                  front_slot[i][0], front_slot[i][1], 
-                                 (char)lc, (char)rc, cabinet.getType());
+                                 lc, rc, cabinet.getType());
             }
         pw.print("\n  </TR>\n");
 
@@ -624,9 +624,8 @@ public class SuperdomeRenderer extends CabinetRenderer
             {
                 if (cabinets[i].getID() == cabinet_id)
                     {
-                        ConnectionPoint p = new ConnectionPoint(CELL_CONNECTION[slot_number],
-                                                                i * COLUMNS_PER_CABINET, 0);
-                        return p;
+                        return new ConnectionPoint(CELL_CONNECTION[slot_number],
+                                                   i * COLUMNS_PER_CABINET, 0);
                     }
             }
 
