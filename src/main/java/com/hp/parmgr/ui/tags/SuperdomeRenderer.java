@@ -493,10 +493,10 @@ public class SuperdomeRenderer extends CabinetRenderer
 
         // One character per table column; a space means no line. Offsets 8 and 16 within each
         // cabinet are the connector columns beside the front chassis.
-        char[] CONNECTION_DATA = new char[(cabinets.length * COLUMNS_PER_CABINET)];
+        char[] connection_data = new char[(cabinets.length * COLUMNS_PER_CABINET)];
 
-        for (int i = 0; i < CONNECTION_DATA.length; i++)
-            CONNECTION_DATA[i] = ' ';
+        for (int i = 0; i < connection_data.length; i++)
+            connection_data[i] = ' ';
 
         for (int i = 0; i < cabinets.length; i++)
             {
@@ -505,15 +505,15 @@ public class SuperdomeRenderer extends CabinetRenderer
                 if (front_chassis[i][0] != null &&
                     front_chassis[i][0].isErrorObject() == false &&
                     front_chassis[i][0].isConnected())
-                    CONNECTION_DATA[8 + ibase] = '|';
+                    connection_data[8 + ibase] = '|';
                 if (front_chassis[i][1] != null && 
                     front_chassis[i][1].isErrorObject() == false &&
                     front_chassis[i][1].isConnected())
-                    CONNECTION_DATA[16 + ibase] = '|';
+                    connection_data[16 + ibase] = '|';
             }
 
         sb = new StringBuffer();
-        connectionRenderer.render(CONNECTION_DATA, widths, CON_HEIGHT, colors, sb);
+        connectionRenderer.render(connection_data, widths, CON_HEIGHT, colors, sb);
         pw.print("  <TR>");
         pw.print(sb.toString());
         pw.print("  </TR>");
