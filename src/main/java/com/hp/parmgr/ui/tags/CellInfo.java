@@ -206,7 +206,7 @@ public class CellInfo extends BodyTagSupport {
     if (showPartition) { 
       Complex complex = discovery.getComplex();
       int cellNum = slot.getGlobalID();
-      int assignmentNum = -1;
+      int assignmentNum = AVAILABLE;
       String partID = null;
       
       // Only types 2 and 3 are treated as assigned; any other value keeps assignmentNum at -1 and
@@ -270,7 +270,7 @@ public class CellInfo extends BodyTagSupport {
    */
   private void renderOuterPartitionTable(JspWriter writer) throws IOException {
     int cellNum = slot.getGlobalID();
-    int assignmentNum = -1;
+    int assignmentNum = AVAILABLE;
     String partID = new String();
     PartitionBackgroundKey partKeyObj = new PartitionBackgroundKey(this.urlBase);
     Complex complex = discovery.getComplex();
@@ -287,7 +287,7 @@ public class CellInfo extends BodyTagSupport {
 
     // An unassigned cell (assignmentNum -1) gets the "available" border class and a background
     // picked with -1.
-    if (assignmentNum == -1) {
+    if (assignmentNum == AVAILABLE) {
       cssClassName = "cell-border-available";
     } else {
       cssClassName = "cell-border"; 
@@ -443,7 +443,7 @@ public class CellInfo extends BodyTagSupport {
     int cellStatus = 0;
     // An empty slot leaves cellStatus at 0, so it always gets the made-up socket layout.
     int cpuSockets = NUM_CPU_SOCKETS_DEFAULT;
-    int cpusPerSocket = 1;
+    int cpusPerSocket = CPUS_PER_SOCKET_DEFAULT;
     CPU [] cpus = null;
     int numSocketsPerRow = SOCKETS_PER_ROW;
 
@@ -775,12 +775,12 @@ public class CellInfo extends BodyTagSupport {
     int dimmCount = NUM_DIMM_SOCKETS_OTHER_DEFAULT;
     // Cabinet types 2 and 3 use the 32-socket default; every other type uses 16.
     switch (cabinetType) {
-      case 2:
-      case 3:
+      case Cabinet.SUPERDOME:
+      case Cabinet.DOMELITE:
         dimmCount = NUM_DIMM_SOCKETS_SUPERDOME_DEFAULT; // number of DIMMs
         break;
-      case 4:
-      case 5:
+      case Cabinet.KEYSTONE:
+      case Cabinet.MATTERHORN:
       default:
         dimmCount = NUM_DIMM_SOCKETS_OTHER_DEFAULT; // number of DIMMs
         break;      
