@@ -512,22 +512,22 @@ public class CellInfo extends BodyTagSupport {
 
       // index of the first CPU in this socket
 
-      int lastCPUIdx = i * cpusPerSocket;
+      int firstCPUIdx = i * cpusPerSocket;
       // Whether the socket counts as populated, and which status icon it shows, depends only on
       // its first CPU.
-      if (cpus[lastCPUIdx].isPopulated()) {
+      if (cpus[firstCPUIdx].isPopulated()) {
         writer.print("                <TD class=\"cpu\">");
         // now print the CPU number(s)
         for (int j = 0; j < cpusPerSocket; j++) {
           if (j > 0) {
             writer.print(",");
           }
-          writer.print(Integer.toString(cpus[lastCPUIdx + j].getLabel()));
+          writer.print(Integer.toString(cpus[firstCPUIdx + j].getLabel()));
         }
         writer.print("&nbsp;");
         // This shows the status of the socket's first CPU only, even when several labels are
         // listed.
-        writer.print(cpuStatusImage(cpus[lastCPUIdx]));
+        writer.print(cpuStatusImage(cpus[firstCPUIdx]));
       } else {
         if (slot.isPopulated()) {
           writer.print("<TD class=\"cpu-empty\">&nbsp;");
@@ -708,8 +708,7 @@ public class CellInfo extends BodyTagSupport {
   
   private String cpuStatusImage (CPU s) {
     StringBuffer sb = new StringBuffer("CPU.status.");
-    int index = s.getStatus();
-    sb.append(index);
+    sb.append(s.getStatus());
     String key = sb.toString();
     String statusImage = res.getString(key + ".image");
     // If no image is set up for a CPU status, nothing is drawn for it.
@@ -738,8 +737,7 @@ public class CellInfo extends BodyTagSupport {
    */
   private String dimmStatusImage (DIMM s) {
     StringBuffer sb = new StringBuffer("DIMM.status.");
-    int index = s.getStatus();
-    sb.append(index);
+    sb.append(s.getStatus());
     String key = sb.toString();
     String statusImage = res.getString(key + ".image");
     if (statusImage == null || statusImage.equals("")) {
