@@ -207,13 +207,13 @@ public class CheckCellPower {
     int cellId = cell.getGlobalID();
     Complex complex = discovery.getComplex();
     int cellType = complex.getCellType(cellId);
-    // Cell type 4 marks a dynamic cell.
-    boolean cellIsDynamic = (cellType == 4);
+    // Cell type 4 marks a free cell.
+    boolean cellIsFree = (cellType == Complex.FREE);
     boolean interparOn = complex.isInterpartitionSecurityEnabled();
     boolean isLocal = discovery.thereIsALocalPartition();
     // Without a local partition, no partition or security restriction applies.
     if (isLocal) {
-      if (!cellIsDynamic) {
+      if (!cellIsFree) {
         // then can only power a local cell 
         List<HWPartition> partitions = discovery.getPartitions();
         HWPartition localPartition = null;
@@ -234,9 +234,9 @@ public class CheckCellPower {
           throwException("remote.partition." + powerOpt, returnToUrl );
         }
       } else {
-        // local and dynamic and interpar security is on => error
+        // local and free and interpar security is on => error
         if (interparOn) {
-          // A dynamic cell is refused only while interpartition security is enabled.
+          // A free cell is refused only while interpartition security is enabled.
           throwException("interpartition.security.enabled." + powerOpt, returnToUrl);
         }
       }
