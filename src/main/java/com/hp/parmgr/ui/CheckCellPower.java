@@ -45,10 +45,10 @@ public class CheckCellPower {
       String errMsg = l10nBundle.getString("bad.url");
       throw new DialogException(errMsg, returnToUrl, BUNDLE_NAME);
     }
-    CheckCellPower cell = new CheckCellPower(session, powerOpt, returnToUrl,
+    CheckCellPower checkCellPower = new CheckCellPower(session, powerOpt, returnToUrl,
         okName);
-    cell.checkTask();
-    return cell;
+    checkCellPower.checkTask();
+    return checkCellPower;
   }
   
   /**
