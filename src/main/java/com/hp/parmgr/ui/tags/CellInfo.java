@@ -214,8 +214,8 @@ public class CellInfo extends BodyTagSupport {
       int assignmentType = complex.getCellType(cellNum);
 
       // cell types 2 and 3 mean the cell is assigned to a partition
-      if ((assignmentType == 2) 
-          || (assignmentType == 3)) {
+      if ((assignmentType == Complex.FLOATING) 
+          || (assignmentType == Complex.BASE)) {
         assignmentNum = complex.getCellAssignment(cellNum);
         HWPartition part = discovery.getPartition(assignmentNum);
         // An error partition may not be able to give its long label, so the short label is used
@@ -280,8 +280,8 @@ public class CellInfo extends BodyTagSupport {
     int assignmentType = complex.getCellType(cellNum);
     
     // cell types 2 and 3 mean the cell is assigned to a partition
-    if ((assignmentType == 2) 
-          || (assignmentType == 3)) {
+    if ((assignmentType == Complex.FLOATING) 
+          || (assignmentType == Complex.BASE)) {
       assignmentNum = complex.getCellAssignment(cellNum);    
     }
 

@@ -156,7 +156,7 @@ public class ChassisInfo extends BodyTagSupport
           // Only cell types 3 and 2 carry a partition assignment
           int cellType = 
             complex.getCellType(chassis.getConnectedCellID());
-          if (cellType == 3 || cellType == 2) {
+          if (cellType == Complex.BASE || cellType == Complex.FLOATING) {
             partitionNumber = 
               complex.getCellAssignment(chassis.getConnectedCellID());
             HWPartition partition = discovery.getPartition(partitionNumber);
@@ -230,7 +230,7 @@ public class ChassisInfo extends BodyTagSupport
         // Only cell types 3 and 2 carry a partition assignment
         int cellType = 
           complex.getCellType(chassis.getConnectedCellID());
-        if (cellType == 3 || cellType == 2) {
+        if (cellType == Complex.BASE || cellType == Complex.FLOATING) {
           partitionNumber = complex.getCellAssignment(chassis.getConnectedCellID());
           // The border class changes only when the chassis's cell is assigned to a partition.
           backgroundClass = "cell-border";
@@ -448,7 +448,7 @@ public class ChassisInfo extends BodyTagSupport
               // Only cell types 3 and 2 carry a partition assignment
               int cellType = 
                   complex.getCellType(chassis.getConnectedCellID());
-              if (cellType == 3 || cellType == 2) {
+              if (cellType == Complex.BASE || cellType == Complex.FLOATING) {
                   partitionNumber = 
                       complex.getCellAssignment(chassis.getConnectedCellID());
                   backgroundClass = "cell-border";    
