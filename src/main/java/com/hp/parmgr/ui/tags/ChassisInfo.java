@@ -143,7 +143,6 @@ public class ChassisInfo extends BodyTagSupport
   private void renderChassisName(JspWriter writer) throws IOException {
     // Partition widget
     if (showPartition) {
-      Object powerLock = null;
       Complex complex = discovery.getComplex();
   
       String statusString = res.getString("Chassis.status.available.label");
