@@ -254,7 +254,7 @@ public class ChassisInfo extends BodyTagSupport
     // Check to see whether this is a missing IO Chassis
     if (!slot.isPopulated()) {
       // render the chassis's absence
-      String statusKey = res.getString("Cabinet.Chassis.Superdome.absent.image");
+      String imageName = res.getString("Cabinet.Chassis.Superdome.absent.image");
 
       writer.print(" class=\"chassis-empty\" background=\"");
       writer.print(urlBase);
@@ -268,7 +268,7 @@ public class ChassisInfo extends BodyTagSupport
       writer.print("/");
       writer.print("images");
       writer.print("/");
-      writer.print(statusKey);
+      writer.print(imageName);
       writer.println("\" border=\"0\">");
       writer.println("</td></tr>");
     } else if (!chassis.isErrorObject()) {
@@ -393,7 +393,7 @@ public class ChassisInfo extends BodyTagSupport
       writer.println("        </TR>");
     } else {
       // Render the error image for a chassis that could not be read
-      String statusKey = res.getString(
+      String imageName = res.getString(
         "Cabinet.Chassis.Superdome.0.image");
       writer.print(" class=\"chassis\" background=\"");
       writer.print(urlBase);
@@ -407,7 +407,7 @@ public class ChassisInfo extends BodyTagSupport
       writer.print("/");
       writer.print("images");
       writer.print("/");
-      writer.print(statusKey);
+      writer.print(imageName);
       writer.println("\" border=\"0\">");
       writer.println("</td></tr>");
     }
@@ -611,22 +611,22 @@ public class ChassisInfo extends BodyTagSupport
    */
   private String chassisImage(IOChassis chassis)
   {
-    String resBase1 = null;
-    String resBase2 = null;
+    String imageBase = null;
+    String labelBase = null;
     if (chassis == null) {
-      resBase1 = "SlotlessChassis.status.notpopulated";
-      resBase2 = "Chassis.status.notpopulated";
+      imageBase = "SlotlessChassis.status.notpopulated";
+      labelBase = "Chassis.status.notpopulated";
     } else if (chassis.isErrorObject()) {
-      resBase1 = "Cabinet.Chassis.Superdome.0";
-      resBase2 = "Chassis.status.error";
+      imageBase = "Cabinet.Chassis.Superdome.0";
+      labelBase = "Chassis.status.error";
     } else {
-      resBase1 = "Cabinet.Chassis.Superdome." + chassis.getStatus();
-      resBase2 = "Chassis.status." + chassis.getStatus();
+      imageBase = "Cabinet.Chassis.Superdome." + chassis.getStatus();
+      labelBase = "Chassis.status." + chassis.getStatus();
     }
     return "<img border=0 src=\"" + urlBase + "/" + "images" + "/" +
-      res.getString(resBase1 + ".image") +
+      res.getString(imageBase + ".image") +
       "\" alt=\"" +
       slot.getLongLabel() + " - " +
-      res.getString(resBase2 + ".label") + "\" >";
+      res.getString(labelBase + ".label") + "\" >";
   }
 }
