@@ -427,9 +427,6 @@ public class LogViewer extends HTMLObjectTable {
   // private display methods
 
   private void renderIconLegend(JspWriter writer) throws IOException {
-    String baseURL = new StringBuffer().append(urlBase).append("/").
-      append(PARMGR_IMAGES_DIR).append("/").toString();
-
     writer.println("<table cellpadding='0' cellspacing='0' border='0'>");
 
     renderIconLegendRow(writer, SAMLOG_SUMMARY);
@@ -615,7 +612,6 @@ public class LogViewer extends HTMLObjectTable {
 
     // initialize state variables
 
-    CharSequence lineSequence = null;
     StringBuffer stringBuffer = null;
     ArrayList logEntry = null;
     ArrayList logEntryList = new ArrayList(2048);
