@@ -363,15 +363,13 @@ public class LogViewer extends HTMLObjectTable {
    * keeps the spacing.
    */
   private String getFormattedEntryMessage(String message) {
-    String message2 = encodeHtml(message.replaceAll("\\n", ""));
+    String encodedMessage = encodeHtml(message.replaceAll("\\n", ""));
 
-    String message3 = message2.replaceFirst("\\\\C", "<br><code>").
+    return encodedMessage.replaceFirst("\\\\C", "<br><code>").
       replaceAll("\\\\C", "</code>").
       replaceAll("\\x01", "<br>").
       replaceAll("  ", "&nbsp;&nbsp;").
       replaceAll("\\x09", "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
-
-    return message3;
   }
 
   /**
