@@ -153,8 +153,8 @@ public class SelectionManager implements Cloneable {
         while( it.hasNext() ){
         String id = (String)it.next();
             if( id.startsWith( SelectionManager.PARTITION_PREFIX ) ){
-                String sCellID = id.substring( SelectionManager.PARTITION_PREFIX.length(), id.length() );
-                sortedPartitions.add( new Integer( sCellID ) );
+                String sPartitionID = id.substring( SelectionManager.PARTITION_PREFIX.length(), id.length() );
+                sortedPartitions.add( new Integer( sPartitionID ) );
             }
         }
         return sortedPartitions;
@@ -168,8 +168,8 @@ public class SelectionManager implements Cloneable {
         while( it.hasNext() ){
         String id = (String)it.next();
             if( id.startsWith( SelectionManager.CHASSIS_PREFIX ) ){
-                String sCellID = id.substring( SelectionManager.CHASSIS_PREFIX.length(), id.length() );
-                sortedChassis.add( new Integer( sCellID ) );
+                String sChassisID = id.substring( SelectionManager.CHASSIS_PREFIX.length(), id.length() );
+                sortedChassis.add( new Integer( sChassisID ) );
             }
         }
         return sortedChassis;
@@ -184,9 +184,9 @@ public class SelectionManager implements Cloneable {
         while( it.hasNext() ){
         String id = (String)it.next();
             if( id.startsWith( SelectionManager.IO_SLOT_PREFIX ) ){
-                String sCellID = id.substring( SelectionManager.IO_SLOT_PREFIX.length(), id.length() );
+                String sIOSlotID = id.substring( SelectionManager.IO_SLOT_PREFIX.length(), id.length() );
                 // Kept as strings, so "10" sorts before "2".
-                sortedIOSlots.add( new String( sCellID ) );
+                sortedIOSlots.add( new String( sIOSlotID ) );
             }
         }
         return sortedIOSlots;
