@@ -69,7 +69,7 @@ public class RunCellPower {
     
     public boolean isPowerOn() {
         // Any value other than exactly "on" requests power off.
-        return powerOpt.equals("on");
+        return powerOpt.equals(CellPower.POWER_ON);
     }
     
     // run command and create response
