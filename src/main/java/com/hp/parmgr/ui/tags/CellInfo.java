@@ -271,7 +271,6 @@ public class CellInfo extends BodyTagSupport {
   private void renderOuterPartitionTable(JspWriter writer) throws IOException {
     int cellNum = slot.getGlobalID();
     int assignmentNum = AVAILABLE;
-    String partID = new String();
     PartitionBackgroundKey partKeyObj = new PartitionBackgroundKey(this.urlBase);
     Complex complex = discovery.getComplex();
     String cssClassName;
