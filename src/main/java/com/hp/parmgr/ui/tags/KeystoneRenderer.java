@@ -273,12 +273,10 @@ public class KeystoneRenderer
                                boolean empty) 
         throws IOException 
     {
-        CellSlot mysa = cellSlot;
-
         writer.print("  <TR>\n");
 
         if (!empty) {
-            renderCellImage(writer, mysa);
+            renderCellImage(writer, cellSlot);
         } else {
             writer.print("    <TD bgcolor=\"");
             writer.print("white");
@@ -303,13 +301,13 @@ public class KeystoneRenderer
                 }
 
                 renderAChassis(writer, chassisSlot, "Keystone", 
-                    1, 6, true);
+                    CHASSIS_COLSPAN, CHASSIS_ROWSPAN, true);
             }
         } else {
             // Row chassisOffset+6 is the first row below the chassis boxes. There, three cells
             // draw the line to the second (bottom) chassis, or a blank span of 3 keeps the column
             // count equal.
-            if (row == chassisOffset + 6) { // show connection to bottom chassis
+            if (row == chassisOffset + CHASSIS_ROWSPAN) { // show connection to bottom chassis
                 IOChassis chassis1 = (chassis.length > 1)
                     ? getDiscovery().getChassis(chassis[1])
                     : null;
@@ -375,7 +373,7 @@ public class KeystoneRenderer
 
         // blank table columns used when following routed cell connections
         // (chassis box HAS been rendered)
-        if (row > (6 + chassisOffset)) {
+        if (row > (CHASSIS_ROWSPAN + chassisOffset)) {
             writer.print("    <TD colspan=\"3\">&nbsp;</TD>\n");
         }
 
@@ -417,12 +415,11 @@ public class KeystoneRenderer
             writer.print("disabled.gif\"");
         } else {
             writer.print(bgKey.getHTMLBackground(
-                hwp != null ? hwp.getID() : -1));
+                hwp != null ? hwp.getID() : AVAILABLE));
         }
         writer.print(">");
         
         // If a button is needed, render it first
-        getSelectedCheckboxes();
         String key = SelectionManager.getID(cellSlot);
         Checkbox cb = getCheckbox();
         cb.setId(key);        
