@@ -84,11 +84,11 @@ public class CPUSummaryTable extends BodyTagSupport {
         try {
             JspWriter out = pageContext.getOut();
 
-            int cellMemoryInstalled = 0;
-            int cellMemoryOK = 0;
-            int cellMemoryDeconfigured = 0;
-            int cellMemoryActive = 0;
-            int cellMemoryInactive = 0;
+            int maxCPUs = 0;
+            int okCPUs = 0;
+            int deconfiguredCPUs = 0;
+            int activeCPUs = 0;
+            int inactiveCPUs = 0;
             boolean atLeastOneGoodCell = false;
             boolean atLeastOneOldCell = false;
             
@@ -109,19 +109,18 @@ public class CPUSummaryTable extends BodyTagSupport {
                         for (int i = 0; i < CPUs.length; i++) {
                             // status 2 is a deconfigured CPU
                             if (CPUs[i].getStatus() == 2) {
-                                ++cellMemoryDeconfigured;
+                                ++deconfiguredCPUs;
                             }
                         }
-                        // These counters sum CPUs, not memory. The maximum is module slots times
-                        // CPUs per module, e.g. 4 * 2 = 8.
-                        cellMemoryOK += cell.getCPUCountOK();
+                        // The maximum is module slots times CPUs per module, e.g. 4 * 2 = 8.
+                        okCPUs += cell.getCPUCountOK();
                         // The OK CPUs of active (status 5) and inactive (status 4) cells.
                         if (cell.getStatus() == 5) {
-                            cellMemoryActive += cell.getCPUCountOK();
+                            activeCPUs += cell.getCPUCountOK();
                         } else if (cell.getStatus() == 4) {
-                            cellMemoryInactive += cell.getCPUCountOK();
+                            inactiveCPUs += cell.getCPUCountOK();
                         }
-                        cellMemoryInstalled += cell.getCPUModuleSlotCount() *
+                        maxCPUs += cell.getCPUModuleSlotCount() *
                             cell.getCPUCountPerModule();
 
                     }
@@ -139,18 +138,18 @@ public class CPUSummaryTable extends BodyTagSupport {
 
             // Only the first row passes FIRST and only Max passes LAST. A row added after Max
             // would need to take over LAST.
-            renderTableRow(out, "Ok", cellMemoryOK, FIRST, atLeastOneGoodCell);
+            renderTableRow(out, "Ok", okCPUs, FIRST, atLeastOneGoodCell);
             if (this.active) {
-                renderTableRow(out, "Active", cellMemoryActive,
+                renderTableRow(out, "Active", activeCPUs,
                     MIDDLE, atLeastOneGoodCell);
             }
             if (this.inactive) {
-                renderTableRow(out, "Inactive", cellMemoryInactive,
+                renderTableRow(out, "Inactive", inactiveCPUs,
                     MIDDLE, atLeastOneGoodCell);
             }
-            renderTableRow(out, "Deconfigured", cellMemoryDeconfigured,
+            renderTableRow(out, "Deconfigured", deconfiguredCPUs,
                 MIDDLE, atLeastOneGoodCell);
-            renderTableRow(out, "Max", cellMemoryInstalled, LAST, atLeastOneGoodCell);
+            renderTableRow(out, "Max", maxCPUs, LAST, atLeastOneGoodCell);
             if (atLeastOneOldCell) {
                 out.println("<tr><td colspan=3 class='parmgr-small-text'>");
                 out.println(res.getString("General.missingCPUInfo"));
