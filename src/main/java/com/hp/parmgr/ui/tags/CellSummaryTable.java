@@ -140,19 +140,19 @@ public class CellSummaryTable extends BodyTagSupport {
 
 
   /**
-   * partName picks the resource keys SummaryTable.<partName>.image and .label; partitions holds
+   * statusName picks the resource keys SummaryTable.<statusName>.image and .label; count holds
    * the count to show.
    */
   private void renderTableRow(JspWriter writer,
-                                String partName,
-                                int partitions, 
+                                String statusName,
+                                int count, 
                                 int position,
                                 boolean knownFlag) 
                                 throws java.io.IOException {
     String field;
 
     if (knownFlag) {
-      field = Integer.toString(partitions);
+      field = Integer.toString(count);
     } else {
       field = res.getString("SummaryTable.Unknown.field"); 
     } 
@@ -168,7 +168,7 @@ public class CellSummaryTable extends BodyTagSupport {
     writer.println("<IMG SRC=\"");
     writer.println(urlBase + "/"
                    + "images" + "/");
-    writer.println(res.getString("SummaryTable." + partName + ".image"));                   
+    writer.println(res.getString("SummaryTable." + statusName + ".image"));                   
     writer.println("\" border=\"0\" >");
     writer.println("</TD>");
 
@@ -177,7 +177,7 @@ public class CellSummaryTable extends BodyTagSupport {
     writer.println("<TD class=\"prop-table-header" 
                    + POSITIONLABEL[position] 
                    + "\">");
-    writer.println(res.getString("SummaryTable." + partName + ".label"));
+    writer.println(res.getString("SummaryTable." + statusName + ".label"));
     writer.println("</TD>");
 
     // write data
