@@ -170,12 +170,12 @@ public class IOSummaryTable extends BodyTagSupport {
 
     /**
      * Writes one row with an icon, a localized label and a count. The resource keys are
-     * "SummaryTable." + special_field + ".image" and ".label", and a missing key throws
+     * "SummaryTable." + rowName + ".image" and ".label", and a missing key throws
      * MissingResourceException. If no chassis had usable data, the count is replaced by the
      * localized unknown text.
      */
     private void renderTableRow (
-        JspWriter writer, String special_field, int count, int pos)
+        JspWriter writer, String rowName, int count, int pos)
     throws IOException {
     	String field;
     	if(this.atLeastOneGoodChassis) {
@@ -196,14 +196,14 @@ public class IOSummaryTable extends BodyTagSupport {
         writer.print ("/");
         writer.print ("images");
         writer.print ("/");
-        writer.println (this.res.getString ("SummaryTable." + special_field + ".image"));
+        writer.println (this.res.getString ("SummaryTable." + rowName + ".image"));
         writer.println ("\" border=\"0\" >");
         writer.println ("</TD>");
 
         writer.print ("<TD class=\"prop-table-header");
         writer.print (POSITIONLABEL[pos]);
         writer.println ("\">");
-        writer.println (this.res.getString ("SummaryTable." + special_field + ".label"));
+        writer.println (this.res.getString ("SummaryTable." + rowName + ".label"));
         writer.println ("</TD>");
 
         writer.print ("<TD align=\"right\" class=\"prop-table-data");
