@@ -88,7 +88,7 @@ public class MemorySummaryTable extends BodyTagSupport {
       Cell cell;
       DIMM [] dimms;
 
-      int mask;
+      int position;
 
       // An empty cell list still counts as full data and shows zeros. Error-object cells are
       // skipped, so if every cell is one, fullData stays false and every row shows the Unknown
@@ -193,20 +193,20 @@ public class MemorySummaryTable extends BodyTagSupport {
       // Max is the last row unless a CLM row follows. Requested CLM is last unless Actual CLM
       // follows, and Actual CLM is always last.
       if (showRequestedCLM || showActualCLM) {
-        mask = MIDDLE;
+        position = MIDDLE;
       } else {
-        mask = LAST;
+        position = LAST;
       }
 
-      renderTableRow(out, "Max", String.valueOf(max), DASH, mask, fullData);
+      renderTableRow(out, "Max", String.valueOf(max), DASH, position, fullData);
 
       if (showActualCLM)
-        mask = MIDDLE;
+        position = MIDDLE;
       else
-        mask = LAST;
+        position = LAST;
 
       if (showRequestedCLM)
-        renderTableRow(out, "RequestedCLM", DASH, nf.format(requestedClmAmount), mask, fullData);
+        renderTableRow(out, "RequestedCLM", DASH, nf.format(requestedClmAmount), position, fullData);
 
       if (showActualCLM) {
         // A number is shown only when at least one cell has status 5. Otherwise the amount is a
