@@ -195,7 +195,7 @@ public class CLMTable extends BodyTagSupport {
         // Only the slots of partition parID are listed. parID stays at -1 unless setParID is
         // called.
         List cellSlots = discovery.getCellSlotsInPartition(parID);
-        HWPartition amtPartitionObj =  discovery.getPartition(parID);
+        HWPartition partition =  discovery.getPartition(parID);
 
         isUnreadableCell = false;
         boolean atLeastOneGoodCell = false;
@@ -252,7 +252,7 @@ public class CLMTable extends BodyTagSupport {
 
                 // A cell not used on next boot is still shown and counted in the overall total,
                 // but is kept out of the bootable total.
-                boolean nextBoot = amtPartitionObj.getCellUseOnNextBoot(cellID);                        
+                boolean nextBoot = partition.getCellUseOnNextBoot(cellID);                        
                 renderTableRow(out, cellID, cellType, fractional, clmFraction, clmRequested, nextBoot);
             }
         }
@@ -288,10 +288,10 @@ public class CLMTable extends BodyTagSupport {
 
         for (Iterator iter = cells.iterator(); iter.hasNext();) {
             cell = (CellBean) iter.next();
-            Cell cpq = cell.getCell();
+            Cell modelCell = cell.getCell();
             // A bean whose getCell is null is counted as a good cell. Only an error object marks
             // the table as having an unreadable cell.
-            if ((cpq != null) && (cpq.isErrorObject())) {
+            if ((modelCell != null) && (modelCell.isErrorObject())) {
                 isUnreadableCell = true;
             }else{
                 atLeastOneGoodCell = true;
@@ -337,7 +337,7 @@ public class CLMTable extends BodyTagSupport {
     }
 
 
-    private void renderTotalRow(JspWriter out, boolean noMissingCellInfo)
+    private void renderTotalRow(JspWriter out, boolean atLeastOneGoodCell)
     throws IOException {
 
         String totalReqStr;
@@ -346,9 +346,8 @@ public class CLMTable extends BodyTagSupport {
         String interleaveStr;
  
         String unknown = res.getString("field.unknown.string");
-        // noMissingCellInfo is the caller's atLeastOneGoodCell flag, so one readable cell is
-        // enough to print numeric totals.
-        if(noMissingCellInfo){
+        // One readable cell is enough to print numeric totals.
+        if(atLeastOneGoodCell){
             totalReqStr = Double.toString(totalRequested);
             totalActualStr = Double.toString(totalActual);
             totalMemStr = Double.toString(totalMemory);
@@ -380,7 +379,7 @@ public class CLMTable extends BodyTagSupport {
         out.println("</TR>");
     }
 
-    private void renderBootableTotalRow(JspWriter out, boolean noMissingCellInfo)
+    private void renderBootableTotalRow(JspWriter out, boolean atLeastOneGoodCell)
     throws IOException {
 
         String totalReqStr;
@@ -389,7 +388,7 @@ public class CLMTable extends BodyTagSupport {
         String interleaveStr;
  
         String unknown = res.getString("field.unknown.string");
-        if(noMissingCellInfo){
+        if(atLeastOneGoodCell){
             totalReqStr = Double.toString(totalBootableRequested);
             totalActualStr = Double.toString(totalBootableActual);
             totalMemStr = Double.toString(totalBootableMemory);
