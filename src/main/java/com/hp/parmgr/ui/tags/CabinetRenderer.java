@@ -282,7 +282,7 @@ public class CabinetRenderer {
       // The actual href is a configurable option, formatted with the
       // cell's global ID.
 
-      Object[] range = new Object[] {
+      Object[] formatArgs = new Object[] {
         new Integer(slot.getGlobalID()),
       };
 
@@ -295,13 +295,13 @@ public class CabinetRenderer {
         // The pop-up variant wraps the formatted URL in a javascript: call to openWindow; the
         // other variant opens the page in the parent frame.
         href = " href=\"javascript:openWindow('" +
-          formatter.format(range) + "')\" ";
+          formatter.format(formatArgs) + "')\" ";
       } else {
         // URL is to an arbitrary page to go to
         MessageFormat formatter = new MessageFormat(
           Util.getOption("Cell.url"));
         href = " href=\"" + 
-          formatter.format(range) + "\" target=\"_parent\"";
+          formatter.format(formatArgs) + "\" target=\"_parent\"";
       }
     } else {
       alttext = getResources().getString("Cell.absent.text"); 
@@ -527,8 +527,6 @@ public class CabinetRenderer {
   }
 
   protected String makeChassisAltText(IOChassisSlot slot) {
-    String alt;
-
     // The alt text for a chassis.
     if (chassisAltTextFormat == null) {
       // Built once per renderer and then reused. CabinetTag creates a new renderer for each
@@ -556,7 +554,6 @@ public class CabinetRenderer {
       slot.getLongLabel(),
       getResources().getString(key)
     };
-    alt = chassisAltTextFormat.format(params);
-    return alt;
+    return chassisAltTextFormat.format(params);
   }
 }
