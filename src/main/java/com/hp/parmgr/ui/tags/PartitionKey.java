@@ -219,7 +219,7 @@ public class PartitionKey extends BodyTagSupport {
     /**
      * renders the actual information
      */
-    private void renderPartition(JspWriter out, int id, String label, boolean useCheckboxID, String toolTipLabel)
+    private void renderPartition(JspWriter out, int id, String label, boolean showCheckbox, String toolTipLabel)
             throws IOException {
         // create the background key
         PartitionBackgroundKey partitionKey =
@@ -235,7 +235,7 @@ public class PartitionKey extends BodyTagSupport {
         out.print(partitionKey.getHTMLBackground(id));
         out.print(">");
 
-        if (useCheckboxID) {
+        if (showCheckbox) {
             // One Checkbox instance is shared by all partitions. Its ID and selected state are
             // reset here on every call, before it is rendered.
             String checkID =
