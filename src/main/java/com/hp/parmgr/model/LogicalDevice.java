@@ -336,20 +336,4 @@ public class LogicalDevice
 		}
 	}
 
-	/**
-	 * Looks up a class by name and rethrows a missing class as NoClassDefFoundError, which is an
-	 * Error rather than a checked exception.
-	 */
-	static Class class$(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -480,11 +480,8 @@ public class ParmgrSession implements HttpSessionBindingListener {
         if (helpProperties == null) {
             // read all known help URLs
             try {
-                // The Class object is looked up once and kept in the static field.
                 InputStream propertyStream =
-                        (parmgrSessionClass == null ?
-                            (parmgrSessionClass = classForName("com.hp.parmgr.ui.ParmgrSession")) :
-                            parmgrSessionClass).getResourceAsStream("help.properties");
+                        ParmgrSession.class.getResourceAsStream("help.properties");
                 helpProperties = new Properties();
                 if (propertyStream != null) {
                     helpProperties.load(propertyStream);
@@ -615,17 +612,6 @@ public class ParmgrSession implements HttpSessionBindingListener {
             };
             initParThread.start();
             cachedPartitionData = true;
-        }
-    }
-
-    private static Class parmgrSessionClass;
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is reported as an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

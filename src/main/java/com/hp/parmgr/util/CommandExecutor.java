@@ -539,15 +539,4 @@ public class CommandExecutor
         stderrText = err;
     }
 
-    // convert checked exception to error (for use in static initializers)
-    static Class classForName (String className) {
-        try {
-            // Only the message is carried over; the ClassNotFoundException is not kept as the
-            // cause.
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
-    }
-
 }

@@ -156,17 +156,4 @@ public abstract class ParmgrError
     return false;
   }
 
-  /**
-   * Loads the named class, rethrowing a missing class as NoClassDefFoundError.
-   */
-  static Class loadClass(String className){
-    // Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError with the
-    // same message, so callers need no try block.
-    try {
-      return Class.forName(className);
-    }catch(ClassNotFoundException con){
-      throw(new NoClassDefFoundError(con.getMessage()));
-    }
-  }
-
 }

@@ -173,22 +173,4 @@ public abstract class ParmgrException
     return false;
   }
 
-  /**
-   * Loads the class requested. Notice this does not throw a 
-   * ClassNotFoundException, it just throws NoClassDefFoundError.
-   * 
-   * @param className  name of the class to be found
-   * @return Class the requested class
-   * @throws NoClassDefFoundError if the class is not found
-   */
-  static Class loadClass(String className){
-    // Turns a missing class into an unchecked NoClassDefFoundError that carries the lookup's
-    // message.
-    try {
-      return Class.forName(className);
-    }catch(ClassNotFoundException con){
-      throw(new NoClassDefFoundError(con.getMessage()));
-    }
-  }
-
 }
