@@ -144,7 +144,7 @@ public class PartitionCollector implements MxIdentify {
       return;
     }
 
-    // Set partitiion-related hardware attributes.
+    // Set partition-related hardware attributes.
     setPartitionAttributes(mxQueueNode, partition, wbemData.getComplex().getSerialNumber());
 
     // Finish logging on this node

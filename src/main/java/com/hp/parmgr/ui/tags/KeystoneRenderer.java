@@ -74,17 +74,17 @@ public class KeystoneRenderer
      * Creates a <code>KeystoneRenderer</code> object.
      *
      * @param discovery a <code>Discovery</code> value
-     * @param imageDir a <code>String</code> value
+     * @param urlBase a <code>String</code> value
      * @param resources a <code>ResourceBundle</code> value
      * @param selectedCheckboxes a <code>SelectionManager</code> value
-     * @param allowEditing a <code>boolean</code> value
+     * @param selectChassis a <code>boolean</code> value
      */
-    public KeystoneRenderer(Discovery discovery, String imageDir, 
+    public KeystoneRenderer(Discovery discovery, String urlBase, 
                             ResourceBundle resources, 
                             SelectionManager selectedCheckboxes,
-                            boolean allowEditing) 
+                            boolean selectChassis) 
     {
-        super(discovery, imageDir, resources, selectedCheckboxes, allowEditing);
+        super(discovery, urlBase, resources, selectedCheckboxes, selectChassis);
     }
 
     /**

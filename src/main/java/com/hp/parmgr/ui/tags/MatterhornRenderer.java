@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
  */
 public class MatterhornRenderer extends KeystoneRenderer {
     public MatterhornRenderer(Discovery discovery, String urlBase, 
-        ResourceBundle res, SelectionManager selManager, boolean isWritePerm) {
-        super(discovery, urlBase, res, selManager, isWritePerm);
+        ResourceBundle res, SelectionManager selManager, boolean selectChassis) {
+        super(discovery, urlBase, res, selManager, selectChassis);
     }
 }

@@ -71,7 +71,7 @@ public class SuperdomeRenderer extends CabinetRenderer
      * length must stay COLUMNS_PER_CABINET or the copy throws. Entries 8 and 16 also size the
      * connector columns in renderChassisRow.
      */
-    private static int[] cols = {8, 12, 2, 12, 2, 12, 2, 12, 12, 12, 2, 12, 2, 12, 2, 12, 12, CELL_GROUP};
+    private static int[] cols = {8, 12, 2, 12, 2, 12, 2, 12, 12, 12, 2, 12, 2, 12, 2, 12, 12, 4};
     private static int[] rows = {8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
     /**
      * One color per column; only the last, the separator column, gets a color.
@@ -84,9 +84,9 @@ public class SuperdomeRenderer extends CabinetRenderer
 
     private ConnectionRenderer connectionRenderer;
 
-    public SuperdomeRenderer(Discovery discovery, String imageDir, ResourceBundle resources, SelectionManager selected_checkboxes, boolean is_cell_selectable)
+    public SuperdomeRenderer(Discovery discovery, String urlBase, ResourceBundle resources, SelectionManager selectedCheckboxes, boolean selectChassis)
     {
-        super(discovery, imageDir, resources, selected_checkboxes, is_cell_selectable);
+        super(discovery, urlBase, resources, selectedCheckboxes, selectChassis);
     }
 
     // Render the cabinets.  :)
