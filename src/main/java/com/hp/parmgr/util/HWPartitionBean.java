@@ -7,6 +7,7 @@ import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
 import com.hp.parmgr.model.IOChassis;
 import com.hp.parmgr.model.IOChassisSlot;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.ui.ParmgrSession;
 import com.hp.parmgr.ui.SelectionManager;
 
@@ -799,7 +800,7 @@ public class HWPartitionBean {
                     }
                     // Cells with status below 4 get no memory fields on the page, so their
                     // parameters are not read.
-                    if (realCell.getStatus() < 4) {
+                    if (realCell.getStatus() < NParComponent.INACTIVE) {
                         continue;
                     }
                     int id = cell.getGlobalID();
@@ -1119,7 +1120,7 @@ public class HWPartitionBean {
                 me = discovery.getCell(globalID);
                 if (me == null ||
                         me.isErrorObject() ||
-                        me.getStatus() < 4) {
+                        me.getStatus() < NParComponent.INACTIVE) {
                     continue;
                 }
                 // Modify case: the reference cell is a selected, usable cell already in the
@@ -1143,7 +1144,7 @@ public class HWPartitionBean {
                 c = discovery.getCell(globalID);
                 if (c == null ||
                         c.isErrorObject() ||
-                        c.getStatus() < 4) {
+                        c.getStatus() < NParComponent.INACTIVE) {
                     continue;
                 }
                 assignedCell = true;
@@ -1161,7 +1162,7 @@ public class HWPartitionBean {
             me = cellBean.getCell();
             if (me == null ||
                     me.isErrorObject() ||
-                    me.getStatus() < 4) {
+                    me.getStatus() < NParComponent.INACTIVE) {
                 continue;
             }
             // Cells already in the partition are the baseline in the modify case, so only newly
@@ -1434,7 +1435,7 @@ public class HWPartitionBean {
             CellSlot slot = discovery.getCellSlot(c.getGlobalID());
             if (cell != null &&
                     !c.isErrorObject() &&
-                    cell.getStatus() == 3) {
+                    cell.getStatus() == NParComponent.POWERING_ON) {
                 selfTestMsg.append(slot.getLongLabel()).append("<br>");
                 selfTestCells.add(c);
             }
@@ -1612,7 +1613,7 @@ public class HWPartitionBean {
             // status 2: powered off
             if (c != null &&
                     !c.isErrorObject() &&
-                    c.getStatus() == 2) {
+                    c.getStatus() == NParComponent.POWERED_OFF) {
                 poweredOffCellsMessage.append(slot.getLongLabel());
                 poweredOffCellsMessage.append("<br>");
                 poweredOffCells.add(cellBean);
@@ -1648,7 +1649,7 @@ public class HWPartitionBean {
                 IOChassis chassis = discovery.getChassis(cSlot);
                 // Status 2 is treated as powered off, the same as for cells.
                 if (!chassis.isErrorObject() &&
-                        chassis.getStatus() == 2) {
+                        chassis.getStatus() == NParComponent.POWERED_OFF) {
                     poweredOffChassisMessage.append(cSlot.getLongLabel());
                     poweredOffChassisMessage.append("<br>");
                     poweredOffChassis.add(chassis);

@@ -7,6 +7,7 @@ import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
 import com.hp.parmgr.model.IOChassis;
 import com.hp.parmgr.model.IOChassisSlot;
+import com.hp.parmgr.model.NParComponent;
 
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -180,7 +181,7 @@ public class IOChassisPowerUtil {
    return IOChassisPowerUtil.CANT_POWER;
   }
   // Statuses of 3 and above all count as already on, and NO_OP builds no command.
-  if (ioChassis.getStatus() >= 3) {
+  if (ioChassis.getStatus() >= NParComponent.POWERING_ON) {
     // The IO Chassis is already powered on.
    msg = new MessageFormat(tagsResource.getString("chassisPowerOn.noOp.confirm")).format(cellArgs);
    return IOChassisPowerUtil.NO_OP;
@@ -204,19 +205,19 @@ public class IOChassisPowerUtil {
    // The cell status decides both the outcome and the text in msg. Any status other than 2, 3, 4
    // or 5 is refused.
    switch (cell.getStatus()) {
-    case 5 :
+    case NParComponent.ACTIVE :
      result = IOChassisPowerUtil.CAN_POWER; 
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOn.cellActive.confirm"));
      break;
-    case 2 :
+    case NParComponent.POWERED_OFF :
      result = IOChassisPowerUtil.CELL; 
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOn.cellPoweredOff.confirm"));
      break;
-    case 3 :
+    case NParComponent.POWERING_ON :
      result = IOChassisPowerUtil.CANT_POWER;
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOn.cellPoweringOn.err"));
      break;
-    case 4 :
+    case NParComponent.INACTIVE :
      result = IOChassisPowerUtil.CYCLE_CELL;
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOn.cycleCell.confirm"));
      break;
@@ -281,7 +282,7 @@ public class IOChassisPowerUtil {
   } //if
   Object[] cellArgs = { new String(ioChassisSlot.getLongLabel()), new String(tagsResource.getString("parmgrLongName.str")) };
   // Only status 2 counts as already off; every other status continues to the cell checks.
-  if (ioChassis.getStatus() == 2) {
+  if (ioChassis.getStatus() == NParComponent.POWERED_OFF) {
    // The IO Chassis is already powered off.
    msg = new MessageFormat(tagsResource.getString("chassisPowerOff.noOp.confirm")).format(cellArgs);
    return IOChassisPowerUtil.NO_OP;
@@ -306,8 +307,8 @@ public class IOChassisPowerUtil {
    int chassisStatus = ioChassis.getStatus();
    MessageFormat fmt;
    switch (status) {
-    case 5 :
-     if (chassisStatus == 5) {
+    case NParComponent.ACTIVE :
+     if (chassisStatus == NParComponent.ACTIVE) {
         // Refused while both the cell and the IO chassis are active.
        result = IOChassisPowerUtil.CANT_POWER;
        fmt = new MessageFormat(tagsResource.getString("chassisPowerOff.chassisActive.err"));
@@ -321,15 +322,15 @@ public class IOChassisPowerUtil {
        chassisCommand = FRUPowerTask.getIOChassisPowerTask(ioChassisSlot, false, loginCredentials);
       } // else
      break;
-    case 2 :
+    case NParComponent.POWERED_OFF :
      result = IOChassisPowerUtil.CANT_POWER;
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOff.cellPoweredOff.err"));
      break;
-    case 3 :
+    case NParComponent.POWERING_ON :
      result = IOChassisPowerUtil.CANT_POWER;
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOff.cellPoweringOn.err"));
      break;
-    case 4 :
+    case NParComponent.INACTIVE :
      // Cell status 4 powers the cell off instead of the chassis. Power-off never sets waitForCell.
      result = IOChassisPowerUtil.CELL;
      fmt = new MessageFormat(tagsResource.getString("chassisPowerOff.cellInactive.confirm"));

@@ -6,6 +6,7 @@ import com.hp.parmgr.model.Complex;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.IOChassis;
 import com.hp.parmgr.model.IOChassisSlot;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.ui.SelectionManager;
 
 import java.util.Iterator;
@@ -434,12 +435,12 @@ public class Menu{
                     int status = cell.getStatus();
                     // Only status 2 leaves power-on enabled; 3 and 4 report already on, 5 active,
                     // and any other value reports an unknown state.
-                    if ((status == 3) ||
-                        (status == 4)){
+                    if ((status == NParComponent.POWERING_ON) ||
+                        (status == NParComponent.INACTIVE)){
                         menuitemCategoryStates[CELL_POWER_ON] = DISABLED_CELL_ALREADY_ON;
-                    }else if (status == 5){
+                    }else if (status == NParComponent.ACTIVE){
                         menuitemCategoryStates[CELL_POWER_ON] = DISABLED_CELL_ACTIVE;
-                    }else if (status != 2){
+                    }else if (status != NParComponent.POWERED_OFF){
                         menuitemCategoryStates[CELL_POWER_ON] = DISABLED_UNKNOWN_CELL_STATE;
                     }
                 }
@@ -469,12 +470,12 @@ public class Menu{
                 }else{
                     int status = cell.getStatus();
                     // Power-off is enabled only for status 3 or 4.
-                    if (status == 2){
+                    if (status == NParComponent.POWERED_OFF){
                         menuitemCategoryStates[CELL_POWER_OFF] = DISABLED_CELL_ALREADY_OFF;
-                    }else if (status == 5){
+                    }else if (status == NParComponent.ACTIVE){
                         menuitemCategoryStates[CELL_POWER_OFF] = DISABLED_CELL_ACTIVE;
-                    }else if ((status != 3) &&
-                              (status != 4)){
+                    }else if ((status != NParComponent.POWERING_ON) &&
+                              (status != NParComponent.INACTIVE)){
                         menuitemCategoryStates[CELL_POWER_OFF] = DISABLED_UNKNOWN_CELL_STATE;
                     }
                 }
@@ -519,12 +520,12 @@ public class Menu{
                     int status = ioc.getStatus();
                     // Only status 2 leaves chassis power-on enabled; 3 and 4 report already on, 5
                     // reports active, and other values report unknown.
-                    if ((status == 3) ||
-                        (status == 4)){
+                    if ((status == NParComponent.POWERING_ON) ||
+                        (status == NParComponent.INACTIVE)){
                         menuitemCategoryStates[CHASSIS_POWER_ON] = DISABLED_CHASSIS_ALREADY_ON;
-                    }else if (status == 5){
+                    }else if (status == NParComponent.ACTIVE){
                         menuitemCategoryStates[CHASSIS_POWER_ON] = DISABLED_CHASSIS_ACTIVE;
-                    }else if (status != 2){
+                    }else if (status != NParComponent.POWERED_OFF){
                         menuitemCategoryStates[CHASSIS_POWER_ON] = DISABLED_UNKNOWN_CHASSIS_STATE;
                     }
                 }
@@ -552,12 +553,12 @@ public class Menu{
                 }else{
                     int status = ioc.getStatus();
                     // Chassis power-off is enabled only for status 3 or 4.
-                    if (status == 2){
+                    if (status == NParComponent.POWERED_OFF){
                         menuitemCategoryStates[CHASSIS_POWER_OFF] = DISABLED_CHASSIS_ALREADY_OFF;
-                    }else if (status == 5){
+                    }else if (status == NParComponent.ACTIVE){
                         menuitemCategoryStates[CHASSIS_POWER_OFF] = DISABLED_CHASSIS_ACTIVE;
-                    }else if ((status != 3) &&
-                              (status != 4)){
+                    }else if ((status != NParComponent.POWERING_ON) &&
+                              (status != NParComponent.INACTIVE)){
                         menuitemCategoryStates[CHASSIS_POWER_OFF] = DISABLED_UNKNOWN_CHASSIS_STATE;
                     }
                 }

@@ -9,6 +9,7 @@ import com.hp.parmgr.model.Domain;
 import com.hp.parmgr.model.HWPartition;
 import com.hp.parmgr.model.IOChassis;
 import com.hp.parmgr.model.IOChassisSlot;
+import com.hp.parmgr.model.NParComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -507,7 +508,7 @@ public class ProblemChecker {
 			if (cellOMB[slotID]) {
 				// Cells in error or with status below 4 add no memory and set
 				// zeroMemoryCellsPresent, which can turn NO into UNKNOWN.
-				if (cell.isErrorObject() || cell.getStatus() < 4) {
+				if (cell.isErrorObject() || cell.getStatus() < NParComponent.INACTIVE) {
 					// the memory of this cell cannot be counted
 					zeroMemoryCellsPresent = true;
 					continue;
@@ -578,7 +579,7 @@ public class ProblemChecker {
 				Cell cell = (Cell) j.next();
 				// The break adds each partition at most once. Any osSupportsGNI value other than
 				// YES or NO goes to the first list.
-				if (cell.getStatus() == 5 && (cell.getActualGNIMemory() > 0)) {
+				if (cell.getStatus() == NParComponent.ACTIVE && (cell.getActualGNIMemory() > 0)) {
 					if (osSupportsGNI == NO) 
 						npsWithUntestableGNI.add(partition);
 					else 
@@ -634,7 +635,7 @@ public class ProblemChecker {
 				// checked for next-boot use, and a partition is listed only when both flags hold.
 				if (cell.isErrorObject())
 					continue;
-				if (cell.getStatus() == 5) {
+				if (cell.getStatus() == NParComponent.ACTIVE) {
 					haveActiveCells = true;
 					continue;
 				}
@@ -696,7 +697,7 @@ public class ProblemChecker {
 			Cell cell = (Cell) i.next();
 			// Cells with status below 4 are skipped. A cell is reported when its CPU count exceeds
 			// its OK count, or when any DIMM is failed or deconfigured.
-			if (cell.getStatus() < 4) 
+			if (cell.getStatus() < NParComponent.INACTIVE) 
 				continue;
 			
 			int inoperativeCPUs = cell.getCPUCount() - cell.getCPUCountOK();
@@ -718,7 +719,7 @@ public class ProblemChecker {
 
 		for (Iterator i=okCells.iterator(); i.hasNext(); ) {
 			Cell cell = (Cell) i.next();
-			if ((cell.getStatus() >= 4) 
+			if ((cell.getStatus() >= NParComponent.INACTIVE) 
 					&& cell.isConnectedToIOChassis()
 					&& !cell.isREOInitialized()) {
 				cellsWithREOUninitialized.add(cell);
