@@ -5,6 +5,7 @@ import com.hp.parmgr.model.CellSlot;
 import com.hp.parmgr.model.Complex;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.util.FRUPowerTask;
 import com.hp.parmgr.util.Log;
 
@@ -181,17 +182,17 @@ public class CheckCellPower {
     int cellState = cell.getStatus();
     // Status 5 refuses both operations, 2 allows only power on, 4 allows only power off, and 3
     // refuses both. Any other status is refused as unknown.
-    if (cellState == 5) { // active
+    if (cellState == NParComponent.ACTIVE) { // active
       throwException("cell.is.active." + powerOpt, returnToUrl);
-    } else if (cellState == 2) { // powered off
+    } else if (cellState == NParComponent.POWERED_OFF) { // powered off
       if (powerOpt.equals(CellPower.POWER_OFF)) {
         throwException("already.powered.off", returnToUrl);
       }
-    } else if (cellState == 4) { // powered on
+    } else if (cellState == NParComponent.INACTIVE) { // powered on
       if (powerOpt.equals(CellPower.POWER_ON)) {
         throwException("already.powered.on", returnToUrl);
       } 
-    } else if (cellState == 3) { // powering on
+    } else if (cellState == NParComponent.POWERING_ON) { // powering on
       if (powerOpt.equals(CellPower.POWER_ON)) {
         throwException("already.powered.on", returnToUrl);
       } else {

@@ -5,6 +5,7 @@ import com.hp.parmgr.model.CellSlot;
 import com.hp.parmgr.model.Complex;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.util.CellBean;
 
 import java.io.IOException;
@@ -480,7 +481,7 @@ public class CLMTable extends BodyTagSupport {
         out.print("<span id=\"cellTotal" + cellID + "\">");
         // Memory is shown only for status 4 or higher. Below that the cell prints unknown, but its
         // memory still goes into the totals.
-        if (isErrorCell != true && currCell != null && currCell.getStatus() >= 4) {
+        if (isErrorCell != true && currCell != null && currCell.getStatus() >= NParComponent.INACTIVE) {
             out.print(cellMemoryTotal);
         } else {
             out.print(unknown);
@@ -519,7 +520,7 @@ public class CLMTable extends BodyTagSupport {
                 type);
         out.println("</TD>");
         out.println("<TD align=center class=\"mxtable-content\" id=\"cellInterleave"+cellID+"\">");
-        if(isErrorCell != true && currCell != null && currCell.getStatus() >= 4){
+        if(isErrorCell != true && currCell != null && currCell.getStatus() >= NParComponent.INACTIVE){
             // The same clmRequested that is added to the totals below, so the row and total
             // interleave agree.
             out.print(cellMemoryTotal - clmRequested);

@@ -2,6 +2,7 @@ package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.Cell;
 import com.hp.parmgr.model.CellSlot;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.util.CellBean;
 
 /**
@@ -52,7 +53,7 @@ public class CPUMemoryTable extends HTMLObjectTable {
 
 
                 CellBean wgCell = new CellBean(cell, slot);
-                if (cell.getStatus() < 4) {
+                if (cell.getStatus() < NParComponent.INACTIVE) {
                     // The maximum comes from slot layout alone, e.g. 4 module slots * 2 CPUs per
                     // module = 8, so it is known even without status data.
                     int max = cell.getCPUModuleSlotCount() *

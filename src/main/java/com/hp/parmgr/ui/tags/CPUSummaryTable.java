@@ -2,6 +2,7 @@ package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.CPU;
 import com.hp.parmgr.model.Cell;
+import com.hp.parmgr.model.NParComponent;
 
 import java.io.IOException;
 import java.util.List;
@@ -101,7 +102,7 @@ public class CPUSummaryTable extends BodyTagSupport {
                         atLeastOneGoodCell = true;
                         // Any readable cell below status 4 adds the missing-CPU-info footnote
                         // under the table.
-                        if(cell.getStatus() < 4){
+                        if(cell.getStatus() < NParComponent.INACTIVE){
                             atLeastOneOldCell = true;
                         }
 
@@ -115,9 +116,9 @@ public class CPUSummaryTable extends BodyTagSupport {
                         // The maximum is module slots times CPUs per module, e.g. 4 * 2 = 8.
                         okCPUs += cell.getCPUCountOK();
                         // The OK CPUs of active (status 5) and inactive (status 4) cells.
-                        if (cell.getStatus() == 5) {
+                        if (cell.getStatus() == NParComponent.ACTIVE) {
                             activeCPUs += cell.getCPUCountOK();
-                        } else if (cell.getStatus() == 4) {
+                        } else if (cell.getStatus() == NParComponent.INACTIVE) {
                             inactiveCPUs += cell.getCPUCountOK();
                         }
                         maxCPUs += cell.getCPUModuleSlotCount() *

@@ -6,6 +6,7 @@ import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
 import com.hp.parmgr.model.IOChassis;
 import com.hp.parmgr.model.IOChassisSlot;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.ui.SelectionManager;
 
 import java.io.IOException;
@@ -502,7 +503,7 @@ public class CabinetRenderer {
       out.print("\">");
 
       // Get image associated with status of Chassis.
-      int status = 0;
+      int status = NParComponent.UNKNOWN;
       // An error chassis keeps status 0, so its image key reads
       // "Cabinet.Chassis.<variant>.0.image".
       IOChassis chassis = discovery.getChassis( slot );

@@ -8,6 +8,7 @@ import com.hp.parmgr.model.Complex;
 import com.hp.parmgr.model.DIMM;
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.HWPartition;
+import com.hp.parmgr.model.NParComponent;
 import com.hp.parmgr.ui.SelectionManager;
 
 import java.io.IOException;
@@ -439,7 +440,7 @@ public class CellInfo extends BodyTagSupport {
    */
   private void renderCPUs(JspWriter writer) throws IOException {
     Cell cell = null; 
-    int cellStatus = 0;
+    int cellStatus = NParComponent.UNKNOWN;
     // An empty slot leaves cellStatus at 0, so it always gets the made-up socket layout.
     int cpuSockets = NUM_CPU_SOCKETS_DEFAULT;
     int cpusPerSocket = CPUS_PER_SOCKET_DEFAULT;
@@ -455,7 +456,7 @@ public class CellInfo extends BodyTagSupport {
       if (cell.isErrorObject()) {
         // An error object is treated as status 0, which sends it into the placeholder branch
         // below.
-        cellStatus = 0;
+        cellStatus = NParComponent.UNKNOWN;
       } else {
         cellStatus = cell.getStatus();
       }
@@ -465,7 +466,7 @@ public class CellInfo extends BodyTagSupport {
      * If the cell is not looking ready (status below 4), make up some
      * bogus CPU data so we can display the right number of CPU boxes.
      */
-    if (cellStatus < 4) {
+    if (cellStatus < NParComponent.INACTIVE) {
       cpuSockets = NUM_CPU_SOCKETS_DEFAULT;
       cpusPerSocket = CPUS_PER_SOCKET_DEFAULT;
       // Make up some bogus data - it's not like a partition
@@ -559,7 +560,7 @@ public class CellInfo extends BodyTagSupport {
     if (slot.isPopulated()) {
       Cell cell = discovery.getCell(slot.getGlobalID());
       // The getStatus call is skipped for error objects, thanks to the short-circuit ||.
-      if (cell.isErrorObject() || cell.getStatus() < 4) {
+      if (cell.isErrorObject() || cell.getStatus() < NParComponent.INACTIVE) {
         /*
          * If cell is not in a state where it can return
          * an array of memory modules, we won't get            

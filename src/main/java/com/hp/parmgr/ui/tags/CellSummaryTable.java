@@ -1,6 +1,7 @@
 package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.Cell;
+import com.hp.parmgr.model.NParComponent;
 
 import java.io.IOException;
 import java.util.List;
@@ -81,16 +82,16 @@ public class CellSummaryTable extends BodyTagSupport {
             availableKnown = true;
 
             switch (c.getStatus()) {
-              case 2: // powered off
+              case NParComponent.POWERED_OFF: // powered off
                 poweredOffCells++;
                 break;
-              case 3: // powering on
+              case NParComponent.POWERING_ON: // powering on
                 poweringOnCells++;
                 break;
-              case 4: // inactive
+              case NParComponent.INACTIVE: // inactive
                 inactiveCells++;
                 break;
-              case 5: // active
+              case NParComponent.ACTIVE: // active
                 activeCells++;
                 break;
               default: 

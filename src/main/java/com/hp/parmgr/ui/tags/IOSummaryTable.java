@@ -1,6 +1,7 @@
 package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.IOChassis;
+import com.hp.parmgr.model.NParComponent;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,11 +100,11 @@ public class IOSummaryTable extends BodyTagSupport {
                 		chassisStatus = ioChassis.getStatus();
                 		// Any status other than 5, 4 or 2 lands in no row, so active + inactive +
                 		// powered off can be below present.
-                		if (5 == chassisStatus) {
+                		if (NParComponent.ACTIVE == chassisStatus) {
 	                        active++;
-	                    } else if (4 == chassisStatus) {
+	                    } else if (NParComponent.INACTIVE == chassisStatus) {
                             inactive++;
-                        } else if (2 == chassisStatus) {
+                        } else if (NParComponent.POWERED_OFF == chassisStatus) {
                             poweredOff++;
                         }
 	

@@ -2,6 +2,7 @@ package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.Discovery;
 import com.hp.parmgr.model.InterleaveRange;
+import com.hp.parmgr.model.NParComponent;
 
 import java.io.IOException;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class InterleaveRangeTable extends BodyTagSupport {
             ranges = discovery.getInterleaveRangesForPartition(parID);
 
             // interleave data is only shown for a partition in state 5 (active)
-            if (state == 5) {
+            if (state == NParComponent.ACTIVE) {
                 // The ranges map is only read for an active partition; any other state prints the
                 // no-info message whatever the map holds.
                 if (ranges.size() > 0) {

@@ -2,6 +2,7 @@ package com.hp.parmgr.ui.tags;
 
 import com.hp.parmgr.model.Cell;
 import com.hp.parmgr.model.DIMM;
+import com.hp.parmgr.model.NParComponent;
 
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -104,7 +105,7 @@ public class MemorySummaryTable extends BodyTagSupport {
             fullData = true;
 
             // Any such cell adds the missing-memory-info footnote.
-            if (cell.getStatus() < 4) {
+            if (cell.getStatus() < NParComponent.INACTIVE) {
                 partialData = true;
             }
 
@@ -158,7 +159,7 @@ public class MemorySummaryTable extends BodyTagSupport {
             if (showActualCLM) {
               actualCLM += (cell.getActualGNIMemory()) / 1024;
 
-              if (cell.getStatus() == 5)
+              if (cell.getStatus() == NParComponent.ACTIVE)
                 clmAvailable = true;
             }
         }
