@@ -121,7 +121,7 @@ public class CellBean implements Comparable {
     public void setCoreChoice(String newCoreChoice) {
         coreChoice = Integer.parseInt(newCoreChoice);
         // Core choice is 0 or in the range 1 to 4.
-        assert((coreChoice == Cell.CORE_CHOICE_NONE)||(((1 <= coreChoice) && ((coreChoice <= 4))))); // BAD parameter passing code
+        assert((coreChoice == Cell.CORE_CHOICE_NONE)||(((1 <= coreChoice) && ((coreChoice <= HWPartitionBean.MAX_CORE_CELLS))))); // BAD parameter passing code
     }
     
     public String getLongLabel() {

@@ -754,7 +754,7 @@ public class HWPartitionBean {
                     // memory page survive a resubmit with the same type.
                     if (originalType != c.getType()) {
                         // cell type 5 gets all of its memory as cell local memory
-                        if (c.getType() == 5) {
+                        if (c.getType() == Cell.FLOATING) {
                             // Fraction 8 is the highest fraction value; together with the full OK
                             // memory as the amount, a type 5 cell keeps all of its memory local.
                             c.setCLMFraction(CellBean.CLM_FRACTION_DENOMINATOR);
@@ -795,7 +795,7 @@ public class HWPartitionBean {
                         continue;
                     }
                     // only base cells (type 3) are configured here
-                    if (!(cell.getType() == 3)) {
+                    if (!(cell.getType() == Cell.BASE)) {
                         continue;
                     }
                     // Cells with status below 4 get no memory fields on the page, so their
@@ -948,7 +948,7 @@ public class HWPartitionBean {
         while (iter.hasNext()) {
             CellBean c = (CellBean)iter.next();
             // Only type 3 cells add memory, and CLM is not subtracted.
-            if (c.getType() == 3) {
+            if (c.getType() == Cell.BASE) {
                 totalMem += c.getTotalMemoryOKInGB();
             }
         }
@@ -1397,7 +1397,7 @@ public class HWPartitionBean {
                 CellBean cell = (CellBean) values.next();
                 int option = cell.getCoreChoice();
                 // 0 means no core choice
-                if (option != 0) {
+                if (option != Cell.CORE_CHOICE_NONE) {
                     // Choices run from 1 to MAX_CORE_CELLS; a value outside that range would index
                     // outside choiceMade.
                     choiceMade[option-1] = true; // choices are numbered from 1
@@ -1466,7 +1466,7 @@ public class HWPartitionBean {
             int globalID = globalSlot.getID();
             Cell globalCell = discovery.getCell(globalID);
             // cell type 4 marks a free cell
-            if (complex.getCellType(globalID) == 4 &&
+            if (complex.getCellType(globalID) == Complex.FREE &&
                     globalSlot.isPopulated() &&
                     globalCell != null &&
                     !globalCell.isErrorObject()) {
@@ -1718,7 +1718,7 @@ public class HWPartitionBean {
         Iterator values = cells.values().iterator();
         while (values.hasNext()) {
             CellBean cell = (CellBean) values.next();
-            if (cell.getType() == 3 &&
+            if (cell.getType() == Cell.BASE &&
                     cell.getUseOnNextBoot()) { // only base cells
                 // Interleaved memory is the cell's OK memory minus its CLM amount; for example 32
                 // GB with 8 GB CLM adds 24 GB.
@@ -1744,7 +1744,7 @@ public class HWPartitionBean {
             CellBean cell = (CellBean) values.next();
             // Unlike the bootable total, base cells count whether or not they are used on the next
             // boot.
-            if (cell.getType() == 3) {
+            if (cell.getType() == Cell.BASE) {
                 totalAmount += (cell.getTotalMemoryOKInGB()-cell.getCLMAmount());
             }
         }

@@ -130,7 +130,7 @@ public class IOChassisPowerUtil {
   if (!disc.isRemoteComplex()) {
    // Cell type 4 is not looked up by partition. It is refused only while interpartition security
    // is enabled; otherwise it goes on to the power checks.
-   if (complex.getCellType(cellID) == 4) {
+   if (complex.getCellType(cellID) == Complex.FREE) {
     if (complex.isInterpartitionSecurityEnabled()) {
      msg = new MessageFormat(tagsResource.getString("error.chassisPower.free.fmt")).format(new Object[] { ioChassisSlot.getLongLabel(), tagsResource.getString("parmgrLongName.str") });
      return CANT_POWER;

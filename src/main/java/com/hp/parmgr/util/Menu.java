@@ -162,7 +162,7 @@ public class Menu{
         boolean allCellSelectionsInCurrentPartition = true;
         int     firstCellAssignment = INVALID_PARTITION_ID;
         boolean allCellSelectionsInSameNonZeroPartition = true;
-        int     cellType            = 0;
+        int     cellType            = Complex.UNKNOWN;
         Cell    cell                = null;
         IOChassis ioc               = null;
 
@@ -268,7 +268,7 @@ public class Menu{
         for (Iterator iter = orderedFirstCellIDs.iterator();
              iter.hasNext();){
             int cellID = ((Integer)iter.next()).intValue();
-            if (cplx.getCellType(cellID) != 4){
+            if (cplx.getCellType(cellID) != Complex.FREE){
                 allCellsType4 = false;
             }else{
                 oneOrMoreCellsType4 = true;
@@ -283,7 +283,7 @@ public class Menu{
             for (Iterator iterator = discovery.getCellSlots().iterator(); iterator.hasNext();){
                 CellSlot slot = (CellSlot)iterator.next();
                 int cellID = slot.getID();
-                if (cplx.getCellType(cellID) == 4){
+                if (cplx.getCellType(cellID) == Complex.FREE){
                     type4CellAvailable = true;
                     break;
                 }
@@ -350,7 +350,7 @@ public class Menu{
             menuitemCategoryStates[ASSIGN_CELLS] = DISABLED_ERROR_OBJECT;
         }else if (((pageType == CELL) ||
                    ((pageType == IO_CHASSIS) && iocIsConnected)) &&
-                  (cellType != 4)){
+                  (cellType != Complex.FREE)){
             // On cell pages and connected chassis pages, the page's own cell must be type 4 for
             // Assign.
             menuitemCategoryStates[ASSIGN_CELLS] = DISABLED_NOT_FREE_CELL;
@@ -366,7 +366,7 @@ public class Menu{
         // Set the Remove menuitem state.
         if (((pageType == CELL) ||
              ((pageType == IO_CHASSIS) && iocIsConnected)) &&
-            (cellType == 4)){
+            (cellType == Complex.FREE)){
             // Remove mirrors Assign: a type 4 page cell, or any checked type 4 cell, disables it.
             menuitemCategoryStates[REMOVE_CELLS] = DISABLED_CELL_NOT_IN_NPAR;
         }else if ((((pageType == COMPLEX) || (pageType == PARTITION)) && (cellSelectionCount == 0)) ||
@@ -390,11 +390,11 @@ public class Menu{
             menuitemCategoryStates[MOD_DEL_NPAR] = DISABLED_NO_PARTITION_SELECTED;
         }else if ((pageType == COMPLEX) && (partitionSelectionCount > 1)){
             menuitemCategoryStates[MOD_DEL_NPAR] = DISABLED_TOO_MANY_PARTITIONS_SELECTED;
-        }else if ((pageType == CELL) && (cellType == 4)){
+        }else if ((pageType == CELL) && (cellType == Complex.FREE)){
             menuitemCategoryStates[MOD_DEL_NPAR] = DISABLED_CELL_NOT_IN_NPAR;
         }else if ((pageType == IO_CHASSIS) &&
                   (!iocIsConnected ||
-                   (iocIsConnected && (cellType == 4)))){
+                   (iocIsConnected && (cellType == Complex.FREE)))){
             // A disconnected chassis has no cell, so Modify/Delete is disabled the same way as for
             // a type 4 cell.
             menuitemCategoryStates[MOD_DEL_NPAR] = DISABLED_CELL_NOT_IN_NPAR;

@@ -102,7 +102,7 @@ public class ProblemChecker {
 		int gniType = complex.getGNISpecType(cellSlotID);
 		int cellType = complex.getCellType(cellSlotID);
 		
-		if (cellType == 2)
+		if (cellType == Complex.FLOATING)
 			return true;							
 		
 		boolean isCLMRequested = false;
@@ -516,7 +516,7 @@ public class ProblemChecker {
 				double cellMem = cell.getTotalMemoryOKInGB();
 				// Only cell type 3 adds to clmMemGB, less its requested CLM. totalOKMemGB includes
 				// every counted cell, so the OS requirement uses memory of all counted cells.
-				if (complex.getCellType(slotID) == 3)
+				if (complex.getCellType(slotID) == Complex.BASE)
 					clmMemGB += (cellMem - discovery.getRequestedCLMForCellInGB(slotID));
 				totalOKMemGB += cellMem;
 			}

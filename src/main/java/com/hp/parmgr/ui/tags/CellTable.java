@@ -44,7 +44,7 @@ public abstract class CellTable extends HTMLObjectTable {
     HWPartition assignedHWP = null;
     
     // cell type 4 means the cell is unassigned
-    if (complex.getCellType(cellSlotID) != 4) {
+    if (complex.getCellType(cellSlotID) != Complex.FREE) {
       // get assigned hard partition
       int cellAssignment = complex.getCellAssignment(cellSlotID);
       // Whatever getPartition returns is passed on unchanged, which may be an error object rather
