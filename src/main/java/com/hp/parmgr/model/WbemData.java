@@ -921,7 +921,7 @@ public class WbemData extends Discovery
  	{
  		// get an array of CIM cab objs
  		List cabs = getCabinets();
- 		int complexType = 0;
+ 		int complexType = Cabinet.UNKNOWN_CAB;
  		for (Iterator i = cabs.iterator(); i.hasNext();)
  		{
  			int cabModel = ((Cabinet) i.next()).getType();

@@ -1,5 +1,6 @@
 package com.hp.parmgr.util;
 
+import com.hp.parmgr.model.Cabinet;
 import com.hp.parmgr.model.Cell;
 import com.hp.parmgr.model.CellSlot;
 import com.hp.parmgr.model.Complex;
@@ -487,8 +488,8 @@ public class Menu{
         // Determine Power Menu states.
 
         // Set state for the chassis LED menuitem.
-        if (discovery.getComplexType() == 4 ||
-            discovery.getComplexType() == 5) {
+        if (discovery.getComplexType() == Cabinet.KEYSTONE ||
+            discovery.getComplexType() == Cabinet.MATTERHORN) {
             menuitemCategoryStates[CHASSIS_LED] = DISABLED_CHASSIS_HAS_NO_LED;
         }else if ((pageType == COMPLEX || pageType == PARTITION) &&
                   (chassisSelectionCount == 0)){

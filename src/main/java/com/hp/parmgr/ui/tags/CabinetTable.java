@@ -51,7 +51,7 @@ public class CabinetTable extends HTMLObjectTable {
     // Only type 6 is labeled an I/O expansion cabinet; every other type, including unknown ones,
     // is labeled a compute cabinet.
     String cabinetType = (
-      (cabinet.getType() == 6) ?
+      (cabinet.getType() == Cabinet.IOEXPANSION) ?
         getResourceString("ComplexDetails.IOExpansionCabinet") :
         getResourceString("ComplexDetails.ComputeCabinet"));
 

@@ -118,16 +118,16 @@ public class CabinetTag extends BodyTagSupport {
     for (Iterator i = discovery.getCabinets().iterator(); i.hasNext() ;) {
       Cabinet c = (Cabinet) i.next();
       switch (c.getType()) {
-        case 3:
+        case Cabinet.DOMELITE:
           return new SuperdomeRenderer(discovery, urlBase,
             res, selectedCheckboxes, selectChassis);
-        case 2:
+        case Cabinet.SUPERDOME:
           return new SuperdomeRenderer(discovery, urlBase,
             res, selectedCheckboxes, selectChassis);
-        case 5:
+        case Cabinet.MATTERHORN:
           return new MatterhornRenderer(discovery, urlBase,
             res, selectedCheckboxes, selectChassis);
-        case 4:
+        case Cabinet.KEYSTONE:
           return new KeystoneRenderer(discovery, urlBase,
             res, selectedCheckboxes, selectChassis);
         default:

@@ -459,7 +459,7 @@ public class KeystoneRenderer
             Cabinet cabinet = (Cabinet)ic.next();
             // Still need to assume that every object is a Cabinet
             // (type 6 is an IO expansion cabinet)
-            if (cabinet.getType() != 6) {
+            if (cabinet.getType() != Cabinet.IOEXPANSION) {
                return cabinet;
             }
         }
@@ -481,7 +481,7 @@ public class KeystoneRenderer
             Cabinet cabinet = (Cabinet)ic.next();
             // Still need to assume that every object is a Cabinet
             // (type 6 is an IO expansion cabinet)
-            if (cabinet.getType() == 6) {
+            if (cabinet.getType() == Cabinet.IOEXPANSION) {
                return cabinet;
             }
         }
