@@ -444,7 +444,7 @@ public class HWPartitionBean {
         Integer index = (Integer) cells.firstKey();
         CellBean c = (CellBean) cells.get(index);
         // Architecture code 3 is treated as IPF.
-        return c.getCell().getCellArchitecture() == 3;
+        return c.getCell().getCellArchitecture() == Cell.IA;
     }
 
     /**

@@ -446,7 +446,7 @@ public class ProblemChecker {
 	public static double getOSRequiredInterleavedMemoryGB( int partitionType, double totalMemGB) {
 		double requiredILM = 0.0;
 
-		if (partitionType == 2) {
+		if (partitionType == HWPartition.PA_RISC) {
 			requiredILM = OS_REQUIRED_ILM_BASE + (totalMemGB/OS_REQUIRED_ILM_FRACTION);
 		}
 		
@@ -549,7 +549,7 @@ public class ProblemChecker {
 	public int meetsMinZIForOS(HWPartition partition) {
 		// Type 3 partitions pass without examining cells. Since the requirement is 0 for every
 		// type other than 2, only type 2 can yield NO or UNKNOWN here.
-		if (partition.getType() == 3)
+		if (partition.getType() == HWPartition.IPF)
 			return YES;
 		
 		return meetsMinZI(partition, true);
@@ -670,9 +670,9 @@ public class ProblemChecker {
 
 			// Only redundancy states 0, 1 and 4 are reported. Any other value is left out.
 			switch (redundancyState) {
-				case 0:
-				case 1:
-				case 4:
+				case Domain.UNKNOWN_RS:
+				case Domain.OTHER_RS:
+				case Domain.N_MINUS:
 
 					nonRedundantDomainsList.add(domain);
 					break;

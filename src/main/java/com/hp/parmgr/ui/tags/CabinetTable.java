@@ -75,8 +75,8 @@ public class CabinetTable extends HTMLObjectTable {
 
       // Only take the state from a domain of type 2 and subtype 2.
       if (domain.getCabinetID() == id &&
-          domain.getDomainType() == 2 &&
-          domain.getSubType() == 2) {
+          domain.getDomainType() == Domain.POWER &&
+          domain.getSubType() == Domain.CABINET) {
         // The first domain with this cabinet ID, type 2 and subtype 2 supplies the state; later
         // matches are ignored.
         status = domain.getRedundancyStateString();

@@ -332,7 +332,7 @@ public class ChassisInfo extends BodyTagSupport
           imageClass =
             res.getString("IOSlot.cardClassType.0.image");
           int cardClassType = card.getCardClassType();
-          if (cardClassType > 0) {
+          if (cardClassType > IOCard.OTHER_CARD) {
             try {
               imageType =
                 res.getString("IOSlot.cardClassType." +
