@@ -109,7 +109,7 @@ public class CPUSummaryTable extends BodyTagSupport {
                         CPU[] CPUs = cell.getCPUs();
                         for (int i = 0; i < CPUs.length; i++) {
                             // status 2 is a deconfigured CPU
-                            if (CPUs[i].getStatus() == 2) {
+                            if (CPUs[i].getStatus() == CPU.DECONFIGURED) {
                                 ++deconfiguredCPUs;
                             }
                         }

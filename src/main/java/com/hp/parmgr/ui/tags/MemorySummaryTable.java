@@ -115,35 +115,35 @@ public class MemorySummaryTable extends BodyTagSupport {
               // Statuses 2 to 5 count as deconfigured, 6 as failed and 7 as ok, while 1 is counted
               // nowhere. Any other value throws AssertionError and aborts the tag.
               switch (dimms[i].getStatus()) {
-                case 1:
+                case DIMM.OTHER_DIMM_STATUS:
                   break;
 
-                case 2:
+                case DIMM.SWDECONFIG:
                   deconfigured++;
                   deconfiguredMem += dimms[i].getSizeInGB();
                   break;
 
-                case 3:
+                case DIMM.HWDECONFIG:
                   deconfigured++;
                   deconfiguredMem += dimms[i].getSizeInGB();
                   break;
 
-                case 4:
+                case DIMM.UNSUPPORTED_TYPE:
                   deconfigured++;
                   deconfiguredMem += dimms[i].getSizeInGB();
                   break;
 
-                case 5:
+                case DIMM.TYPE_MISMATCH:
                   deconfigured++;
                   deconfiguredMem += dimms[i].getSizeInGB();
                   break;
 
-                case 6:
+                case DIMM.FAILED:
                   failed++;
                   failedMem += dimms[i].getSizeInGB();
                   break;
 
-                case 7:
+                case DIMM.DIMM_OK:
                   ok++;
                   break;
 
