@@ -219,7 +219,7 @@ public class CLMTable extends BodyTagSupport {
                 switch(complex.getGNISpecType(cellID)){
                     case 2:
                         fractional = true;
-                        clmFraction = 8;
+                        clmFraction = CellBean.CLM_FRACTION_DENOMINATOR;
                         break;
                     case 5:
                         fractional = true;
