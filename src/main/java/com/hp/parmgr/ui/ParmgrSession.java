@@ -11,6 +11,7 @@ import com.hp.parmgr.model.WbemData;
 import com.hp.parmgr.util.CommandException;
 import com.hp.parmgr.util.Log;
 import com.hp.parmgr.util.LoginCredentials;
+import com.hp.parmgr.util.Menu;
 import com.hp.parmgr.util.WBEMCredentialsTask;
 import com.hp.parmgr.util.WaitBean;
 
@@ -73,9 +74,9 @@ public class ParmgrSession implements HttpSessionBindingListener {
     private Properties helpProperties;
     
     // The ids of selected objects
-    private int implicitPartitionID = -1;
-    private int implicitCellID = -1;
-    private int implicitChassisID = -1;
+    private int implicitPartitionID = Discovery.INVALID_PARTITION_ID;
+    private int implicitCellID = CellPower.INVALID_ID;
+    private int implicitChassisID = Menu.INVALID_CHASSIS_ID;
     
     private WaitBean wait = null;
 
@@ -172,9 +173,9 @@ public class ParmgrSession implements HttpSessionBindingListener {
         checkPending = true;
         autoRunACH = true;
         selectedCheckboxes = new SelectionManager();
-        implicitPartitionID = -1;
-        implicitCellID = -1;
-        implicitChassisID = -1;
+        implicitPartitionID = Discovery.INVALID_PARTITION_ID;
+        implicitCellID = CellPower.INVALID_ID;
+        implicitChassisID = Menu.INVALID_CHASSIS_ID;
         cachedPartitionData = false;
     }
 

@@ -31,7 +31,7 @@ public class CLMTable extends BodyTagSupport {
     private boolean renderActual = false;
     private boolean isLinkPopUp = false;
     private boolean showLinks = true;
-    private int parID = -1;
+    private int parID = Discovery.INVALID_PARTITION_ID;
     private double totalMemory = 0f;
     private double totalRequested = 0f;
     private double totalActual = 0f;

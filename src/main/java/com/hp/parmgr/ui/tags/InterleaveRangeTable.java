@@ -26,7 +26,7 @@ public class InterleaveRangeTable extends BodyTagSupport {
     /**
      * -1 until setParID is called.
      */
-    private int parID = -1;
+    private int parID = Discovery.INVALID_PARTITION_ID;
     private boolean showLinks = true;
     private boolean isLinkPopUp = false;
     private double totalMemory = 0;
