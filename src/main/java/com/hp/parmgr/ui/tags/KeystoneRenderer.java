@@ -42,15 +42,15 @@ public class KeystoneRenderer
 
     /** Connection points for cells */
     private static final ConnectionPoint[] CELL_CONNECTION = {
-        new ConnectionPoint(0, 0, 2),
-        new ConnectionPoint(0, 2, 2),
-        new ConnectionPoint(0, 4, 2),
-        new ConnectionPoint(0, 6, 2) };
+        new ConnectionPoint(0, 0, ConnectionRenderer.LEFT),
+        new ConnectionPoint(0, 2, ConnectionRenderer.LEFT),
+        new ConnectionPoint(0, 4, ConnectionRenderer.LEFT),
+        new ConnectionPoint(0, 6, ConnectionRenderer.LEFT) };
 
     /** Connection points for chassis */
     private static final ConnectionPoint[] CHASSIS_CONNECTION = {
-        new ConnectionPoint(3, 0, 3),
-        new ConnectionPoint(3, 6, 3) };
+        new ConnectionPoint(3, 0, ConnectionRenderer.RIGHT),
+        new ConnectionPoint(3, 6, ConnectionRenderer.RIGHT) };
 
     private static int cols[] = { 
         CON_WIDTH, CON_WIDTH, CON_WIDTH, CON_WIDTH };

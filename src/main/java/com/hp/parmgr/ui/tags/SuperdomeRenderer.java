@@ -44,10 +44,10 @@ public class SuperdomeRenderer extends CabinetRenderer
      * lands on column 11. The cabinet's column offset is added when a point is used.
      */
     private static final ConnectionPoint CELL_CONNECTION[] = new ConnectionPoint[] {
-        new ConnectionPoint(1, 0, 0), new ConnectionPoint(3, 0, 0), 
-        new ConnectionPoint(5, 0, 0), new ConnectionPoint(7, 0, 0),
-        new ConnectionPoint(9, 0, 0), new ConnectionPoint(11, 0, 0), 
-        new ConnectionPoint(13, 0, 0), new ConnectionPoint(15, 0, 0) 
+        new ConnectionPoint(1, 0, ConnectionRenderer.TOP), new ConnectionPoint(3, 0, ConnectionRenderer.TOP), 
+        new ConnectionPoint(5, 0, ConnectionRenderer.TOP), new ConnectionPoint(7, 0, ConnectionRenderer.TOP),
+        new ConnectionPoint(9, 0, ConnectionRenderer.TOP), new ConnectionPoint(11, 0, ConnectionRenderer.TOP), 
+        new ConnectionPoint(13, 0, ConnectionRenderer.TOP), new ConnectionPoint(15, 0, ConnectionRenderer.TOP) 
     };
 
     /**
@@ -56,14 +56,14 @@ public class SuperdomeRenderer extends CabinetRenderer
      * columns that renderChassisRow places right of each chassis.
      */
     private static final ConnectionPoint CHASSIS_CONNECTION[] = new ConnectionPoint[] {
-        new ConnectionPoint(8, 9, 1), // Front left
-        new ConnectionPoint(16, 9, 1), // Front right
+        new ConnectionPoint(8, 9, ConnectionRenderer.BOTTOM), // Front left
+        new ConnectionPoint(16, 9, ConnectionRenderer.BOTTOM), // Front right
 
-        new ConnectionPoint(1, 7, 9, 9, 1), // Back left
-        new ConnectionPoint(9, 15, 9, 9, 1), // Back right
+        new ConnectionPoint(1, 7, 9, 9, ConnectionRenderer.BOTTOM), // Back left
+        new ConnectionPoint(9, 15, 9, 9, ConnectionRenderer.BOTTOM), // Back right
 
-        new ConnectionPoint(1, 7, 0, 0, 0), // Top left
-        new ConnectionPoint(9, 15, 0, 0, 0) // Top right
+        new ConnectionPoint(1, 7, 0, 0, ConnectionRenderer.TOP), // Top left
+        new ConnectionPoint(9, 15, 0, 0, ConnectionRenderer.TOP) // Top right
     };
 
     /**
